@@ -1,0 +1,485 @@
+package com.ralnotro.advanrps;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.Html;
+import android.view.Display;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+
+/**
+ * Moves the open receipt of one table to another table. If the target already has a receipt, the
+ * two receipts are merged onto it after the user confirms.
+ */
+public class MasaTasi extends Activity{
+
+    Spinner spinnerSecilenMasa, spinnerTasinacakBolum, spinnerTasinacakMasa;
+    int positionTasinacakBolum, positionSecilenMasa, positionTasinacakMasa;
+    Button tasiButton;
+    String secilenBolumAd,secilenMasaAd;
+    int secilenFisId, tasinacakFisId, secilenBolumId, secilenMasaId;
+    /**
+     * Each Ad list runs in parallel with the Id list below it, so one index names the same row in
+     * both. The Ad lists back the spinner adapters.
+     */
+    ArrayList<String> listTasinacakBolumAd = new ArrayList<>();
+    ArrayList<Integer> listTasinacakBolumId = new ArrayList<>();
+    ArrayList<String> listSecilenMasaAd = new ArrayList<>();
+    ArrayList<Integer> listSecilenMasaId = new ArrayList<>();
+    ArrayList<String> listTasinacakMasaAd = new ArrayList<>();
+    ArrayList<Integer> listTasinacakMasaId = new ArrayList<>();
+
+    @Override
+    protected void onCreate (Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.masatasi);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        ActionBar actionBar = getActionBar();
+
+        if(actionBar!=null)
+        {
+            actionBar.setIcon(R.drawable.advanrps);
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#FFFFFF")));
+            actionBar.setTitle(Html.fromHtml("<font color=\"#000000\">"+"AdvanRPS"+"</font>"));
+            actionBar.setSubtitle(Html.fromHtml("<font color=\"#000000\">"+getString(R.string.bolumler)+"</font>"));
+        }
+
+        TextView t2, t3, t4;
+        Display display = getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        int screenWidth = size.x;
+        // Labels and spinners take three fifths of the screen width and the button takes half. For
+        // example, 1080 px gives 648 and 540.
+        t2 = (TextView) findViewById(R.id.textV2); t2.setWidth(3*screenWidth/5); t2.setTypeface(null,Typeface.BOLD);
+        t3 = (TextView) findViewById(R.id.textV3); t3.setWidth(3*screenWidth/5); t3.setTypeface(null,Typeface.BOLD);
+        t4 = (TextView) findViewById(R.id.textV4); t4.setWidth(3*screenWidth/5); t4.setTypeface(null,Typeface.BOLD);
+        spinnerSecilenMasa = (Spinner) this.findViewById(R.id.spin2);  spinnerSecilenMasa.getLayoutParams().width=(3*screenWidth/5);
+        spinnerTasinacakBolum = (Spinner) this.findViewById(R.id.spin3);  spinnerTasinacakBolum.getLayoutParams().width=(3*screenWidth/5);
+        spinnerTasinacakMasa = (Spinner) this.findViewById(R.id.spin4);  spinnerTasinacakMasa.getLayoutParams().width=(3*screenWidth/5);
+        tasiButton = (Button) findViewById(R.id.button); tasiButton.setWidth(screenWidth/2); tasiButton.setTypeface(null,Typeface.BOLD);
+
+        Intent intent = getIntent();
+        secilenBolumAd = intent.getStringExtra("BolumAd");
+        secilenMasaAd = intent.getStringExtra("MasaAd");
+        secilenBolumId = intent.getIntExtra("BolumId",0);
+        secilenMasaId = intent.getIntExtra("MasaId",0);
+
+        // The lists and all listeners are wired only when connected. Otherwise the spinners stay
+        // empty and the button has no click handler.
+        if (Db.Instance().isConnection()){
+
+            ResultSet bolumler = null;
+            try
+            {
+                bolumler = Db.Instance().bolum(Bolumler.merkezId);
+
+                if(bolumler!=null)
+                {
+                    // Jumping to the last row and reading getRow() tells an empty result (row 0)
+                    // apart from a filled one. This needs a scrollable result set, and
+                    // beforeFirst() rewinds it for the loop.
+                    bolumler.last();
+
+                    if (bolumler.getRow() != 0) {
+                        bolumler.beforeFirst();
+                        while (bolumler.next()) {
+                            listTasinacakBolumAd.add(bolumler.getString("ADI"));
+                            listTasinacakBolumId.add(bolumler.getInt("ID"));
+                        }
+                    }
+                }
+
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
+            finally {
+                // Runs even after an SQLException, so the result set is always handed back.
+                Db.closeResultSet(bolumler);
+            }
+
+            // With no MasaId extra the id defaults to 0. The source list then offers every
+            // occupied table of the section; otherwise it holds only the passed table. This runs
+            // after the section lists are filled because MasaIcerikBolumden reads
+            // listTasinacakBolumAd.
+            if(secilenMasaId == 0){
+                spinnerSecilenMasa.setAdapter(MasaIcerikBolumden(secilenBolumId));}
+            else spinnerSecilenMasa.setAdapter(MasaIcerikMasadan());
+
+            spinnerTasinacakBolum.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, listTasinacakBolumAd));
+
+            spinnerTasinacakBolum.setOnItemSelectedListener(new OnItemSelectedListener()
+            {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+                    int n = parent.getChildCount();
+                    for (int i = 0; i < n; i++)
+                    {
+                        parent.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
+                    }
+                    // For an ArrayAdapter the item id is the position, so this value indexes the
+                    // parallel section lists directly.
+                    positionTasinacakBolum =(int)spinnerTasinacakBolum.getItemIdAtPosition(position);
+                    // The target table list is rebuilt each time the section changes, so
+                    // positionTasinacakMasa must be read against the current list.
+                    spinnerTasinacakMasa.setAdapter(MasaIcerik2(listTasinacakBolumId.get(positionTasinacakBolum)));
+                }
+
+                public void onNothingSelected(AdapterView<?> parent)
+                {
+                    Toast.makeText(getApplicationContext(), getString(R.string.lutfenHangiMasayaTasimakIstediginiziSeciniz), Toast.LENGTH_SHORT).show();
+                }
+            });
+
+            spinnerSecilenMasa.setOnItemSelectedListener(new OnItemSelectedListener()
+            {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+                {
+                    int n = parent.getChildCount();
+                    for (int i = 0; i < n; i++)
+                    {
+                        parent.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
+                    }
+                    positionSecilenMasa =(int)spinnerSecilenMasa.getItemIdAtPosition(position);
+                }
+
+                public void onNothingSelected(AdapterView<?> parent)
+                {}
+
+            });
+
+            spinnerTasinacakMasa.setOnItemSelectedListener(new OnItemSelectedListener()
+            {
+                @Override
+                public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+                {
+                    int n = parent.getChildCount();
+                    for (int i = 0; i < n; i++)
+                    {
+                        parent.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
+                    }
+                    positionTasinacakMasa =(int)spinnerTasinacakMasa.getItemIdAtPosition(position);
+                }
+
+                public void onNothingSelected(AdapterView<?> parent)
+                {}
+
+            });
+
+            tasiButton.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    // The connection is checked again at click time because it may have dropped
+                    // since the screen opened.
+                    if (Db.Instance().isConnection()) {
+
+                        // Flashes the button black and restores its colour after 200 ms as press
+                        // feedback.
+                        tasiButton.setBackgroundResource(R.color.black);
+                        Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
+                            public void run() {
+                                tasiButton.setBackgroundResource(R.color.emex);
+                            }
+                        }, 200L);
+
+                        // Integer values are compared with equals; == would compare object
+                        // identity and can fail for equal ids. This check is still needed because,
+                        // when opened from a section, the source and target can be the same table.
+                        if (!(listSecilenMasaId.get(positionSecilenMasa).equals(listTasinacakMasaId.get(positionTasinacakMasa)))) {
+
+                            // An occupied target leads to the merge path with confirmation. A free
+                            // target leads to a direct move.
+                            if (Db.Instance().masaDoluMu(listTasinacakMasaId.get(positionTasinacakMasa))) {
+
+                                // A target that is open on another user is refused and nothing is
+                                // changed.
+                                if (Db.Instance().isMasaBaskaKullanicidaAcik(listTasinacakMasaId.get(positionTasinacakMasa)))
+                                    Toast.makeText(MasaTasi.this, listTasinacakBolumAd.get(positionTasinacakBolum) + "/" + listTasinacakMasaAd.get(positionTasinacakMasa) + " - " + getString(R.string.masaBaskaKullanicidaAcik), Toast.LENGTH_LONG).show();
+                                else {
+                                    AlertDialog.Builder alert = new AlertDialog.Builder(MasaTasi.this);
+                                    alert.setTitle(getString(R.string.uyari));
+                                    alert.setIcon(R.drawable.advanrps);
+                                    alert.setMessage(Html.fromHtml("<font color=\"#0096CB\">" + getString(R.string.masaZatenDoluBirlestirmekIsterMisiniz) + "</font>"));
+                                    alert.setCancelable(false);
+                                    alert.setPositiveButton(getString(R.string.evet), new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int whichButton) {
+
+                                            dialog.dismiss();
+                                            // Stays true unless the merge call returns false or
+                                            // throws.
+                                            boolean Devir = true;
+
+                                            // t2–t5 come from the source receipt and t1, t6–t8
+                                            // from the target receipt. Each pair is summed below,
+                                            // so source TUTAR 40 plus target TUTAR 25 sends 65.
+                                            double t1 = 0, t2 = 0, t3 = 0, t4 = 0, t5 = 0, t6 = 0, t7 = 0, t8 = 0;
+
+                                            ResultSet fis1234 = null;
+                                            try {
+                                                // The target table is closed for use before either
+                                                // receipt is read. Every exit path then calls
+                                                // TumMasalariKullanimaAc to release it.
+                                                Db.Instance().BuMasayiKullanimaKapat(listTasinacakMasaId.get(positionTasinacakMasa), MasaTasi.this);
+
+                                                fis1234 = Db.Instance().MasaIdAl(secilenBolumId, listSecilenMasaId.get(positionSecilenMasa));
+
+                                                if (fis1234 != null)
+                                                {
+                                                    fis1234.last();
+
+                                                    if (fis1234.getRow() != 0) {
+                                                        fis1234.beforeFirst();
+                                                        // If several rows come back, the values of the last
+                                                        // row are kept. If none come back, secilenFisId
+                                                        // keeps its earlier value and the amounts stay 0.
+                                                        while (fis1234.next()) {
+                                                            secilenFisId = fis1234.getInt("ID");
+                                                            t2 = fis1234.getDouble("TUTAR");
+                                                            t3 = fis1234.getDouble("ODENEN");
+                                                            t4 = fis1234.getDouble("INDIRIMTUTAR");
+                                                            t5 = fis1234.getDouble("GECICI_INDIRIM");
+                                                        }
+                                                    }
+                                                }
+                                            } catch (SQLException e) {
+                                                e.printStackTrace();
+                                            }
+                                            finally {
+                                                Db.closeResultSet(fis1234);
+                                            }
+
+                                            ResultSet fis5678 = null;
+                                            try {
+                                                fis5678 = Db.Instance().MasaIdAl(listTasinacakBolumId.get(positionTasinacakBolum), listTasinacakMasaId.get(positionTasinacakMasa));
+
+                                                if (fis5678 != null)
+                                                {
+                                                    fis5678.last();
+
+                                                    if (fis5678.getRow() != 0) {
+                                                        fis5678.beforeFirst();
+                                                        while (fis5678.next()) {
+                                                            tasinacakFisId = fis5678.getInt("ID");
+                                                            t1 = fis5678.getDouble("TUTAR");
+                                                            t6 = fis5678.getDouble("ODENEN");
+                                                            t7 = fis5678.getDouble("INDIRIMTUTAR");
+                                                            t8 = fis5678.getDouble("GECICI_INDIRIM");
+                                                        }
+                                                    }
+                                                }
+                                            } catch (SQLException e) {
+                                                e.printStackTrace();
+                                            }
+                                            finally {
+                                                Db.closeResultSet(fis5678);
+                                            }
+
+                                            // Both receipts' totals are merged onto the target table
+                                            t2 += t1;
+                                            t3 += t6;
+                                            t4 += t7;
+                                            t5 += t8;
+
+                                            try {
+                                                // The arguments go in the order GECICI_INDIRIM,
+                                                // INDIRIMTUTAR, ODENEN, TUTAR, which is the reverse
+                                                // of how they are read.
+                                                Devir = Db.Instance().masayiDoluMasayaTasi(secilenFisId, tasinacakFisId, t5, t4, t3, t2);
+                                            } catch (SQLException e) {
+                                                e.printStackTrace();
+                                                Devir = false;
+                                            }
+
+                                            if (Devir)
+                                                Toast.makeText(getApplicationContext(), secilenBolumAd + " bölümündeki " + listSecilenMasaAd.get(positionSecilenMasa) + " masası " + listTasinacakBolumAd.get(positionTasinacakBolum) + " bölümündeki " + listTasinacakBolumAd.get(positionTasinacakBolum) + " " + listTasinacakMasaAd.get(positionTasinacakMasa) + " masasına taşındı", Toast.LENGTH_SHORT).show();
+                                            else
+                                                Toast.makeText(getApplicationContext(), getString(R.string.masaTasimadaHataOlustu), Toast.LENGTH_SHORT).show();
+
+                                            // Tables are released whether or not the merge
+                                            // succeeded, and the screen then closes.
+                                            Db.Instance().TumMasalariKullanimaAc(MasaTasi.this);
+
+                                            finish();
+                                        }
+                                    });
+                                    // Declining only closes the dialog. The target was not locked
+                                    // on this path, so nothing needs releasing.
+                                    alert.setNegativeButton(getString(R.string.hayir), new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int whichButton) {
+                                            dialog.dismiss();
+                                        }
+                                    });
+                                    alert.show();
+                                }
+                            } else {
+
+                                // Only an SQLException marks this move as failed; the call's
+                                // result is not read.
+                                boolean Devir = true;
+
+                                try {
+                                    Db.Instance().masayiBosMasayaTasi(secilenBolumId, listSecilenMasaId.get(positionSecilenMasa), listTasinacakBolumId.get(positionTasinacakBolum), listTasinacakMasaId.get(positionTasinacakMasa));
+                                } catch (SQLException e) {
+                                    e.printStackTrace();
+                                    Devir = false;
+                                }
+
+                                if (Devir)
+                                    Toast.makeText(getApplicationContext(), secilenBolumAd + " bölümündeki " + listSecilenMasaAd.get(positionSecilenMasa) + " masası " + listTasinacakBolumAd.get(positionTasinacakBolum) + " bölümündeki " + listTasinacakBolumAd.get(positionTasinacakBolum) + " " + listTasinacakMasaAd.get(positionTasinacakMasa) + " masasına taşındı", Toast.LENGTH_SHORT).show();
+                                else
+                                    Toast.makeText(getApplicationContext(), getString(R.string.masaTasimadaHataOlustu), Toast.LENGTH_SHORT).show();
+
+                                // Released and finished on both success and failure, the same as
+                                // the merge path.
+                                Db.Instance().TumMasalariKullanimaAc(MasaTasi.this);
+
+                                finish();
+                            }
+
+                        } else
+                            Toast.makeText(getApplicationContext(), getString(R.string.buIkiMasaArasindaTasimaYapilamaz), Toast.LENGTH_SHORT).show();
+
+                    } else
+                        Toast.makeText(getApplicationContext(), getString(R.string.agYokYadaAnaMakinaKapali), Toast.LENGTH_LONG).show();
+                }
+            });
+        }
+        else Toast.makeText(getApplicationContext(), getString(R.string.agYokYadaAnaMakinaKapali), Toast.LENGTH_SHORT).show();
+
+    }
+
+    /**
+     * Fills the source list with only the occupied tables of the given section. Each label is
+     * prefixed with the first entry of the section list, so that list must already be filled.
+     */
+    public SpinnerAdapter MasaIcerikBolumden(int bolumId)
+    {
+        listSecilenMasaAd.clear();
+        listSecilenMasaId.clear();
+
+        ResultSet prilavex = null;
+        try
+        {
+            prilavex = Db.Instance().masa(bolumId);
+            if(prilavex!=null)
+            {
+                prilavex.last();
+
+                if (prilavex.getRow() != 0) {
+                    prilavex.beforeFirst();
+                    while (prilavex.next()) {
+                        // This runs one occupancy query per table row.
+                        if(Db.Instance().masaDoluMu(prilavex.getInt("ID"))){
+                            listSecilenMasaAd.add(listTasinacakBolumAd.get(0)+" "+prilavex.getString("ADI"));
+                            listSecilenMasaId.add(prilavex.getInt("ID"));
+                        }
+                    }
+                }
+            }
+
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        finally {
+            Db.closeResultSet(prilavex);
+        }
+
+        return new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, listSecilenMasaAd);
+    }
+
+    /**
+     * Used when a specific table was passed in; the source spinner then offers only that table.
+     */
+    public SpinnerAdapter MasaIcerikMasadan()
+    {
+        listSecilenMasaAd.clear();
+        listSecilenMasaAd.add(secilenBolumAd+" "+secilenMasaAd);
+        listSecilenMasaId.clear();
+        listSecilenMasaId.add(secilenMasaId);
+        return new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, listSecilenMasaAd);
+    }
+
+    /**
+     * Fills the target list for a section and leaves out the table passed in the intent. When none
+     * was passed, only a table with id 0 would be left out.
+     */
+    public SpinnerAdapter MasaIcerik2(int bolumId)
+    {
+        listTasinacakMasaAd.clear();
+        listTasinacakMasaId.clear();
+
+        ResultSet prilavex = null;
+        try
+        {
+            prilavex = Db.Instance().masa(bolumId);
+            if(prilavex!=null)
+            {
+                prilavex.last();
+
+                if (prilavex.getRow() != 0) {
+                    prilavex.beforeFirst();
+                    while (prilavex.next()) {
+                        if(prilavex.getInt("ID")!=secilenMasaId)
+                        {
+                            listTasinacakMasaAd.add(prilavex.getString("ADI"));
+                            listTasinacakMasaId.add(prilavex.getInt("ID"));
+                        }
+                    }
+                }
+            }
+
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        finally {
+            Db.closeResultSet(prilavex);
+        }
+
+        return new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, listTasinacakMasaAd);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        // Tables are released before leaving by Back. The repeat-count check stops a held key from
+        // running this more than once.
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
+        {
+            Db.Instance().TumMasalariKullanimaAc(MasaTasi.this);
+            finish();
+            return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+}
