@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
 
 public class Genel {
     public static boolean CheckMutfakUygulamasi = true;               //hazır ürün kontrolü yapılsın mı
-    public static WeakReference<Context> context;                     //arka plan işlemlerinin kullandığı context
+    public static WeakReference<? extends Context> context;                    //arka plan işlemlerinin kullandığı context
     public static int BolumId;                                        //Bu gideceği bölümün Idsini tutar
     public static String BolumAd;                                     //Bu gideceği bölümün adını tutar
     private static String androidId = null;                           //Cihazın androidId

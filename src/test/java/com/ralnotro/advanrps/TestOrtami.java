@@ -1,0 +1,61 @@
+package com.ralnotro.advanrps;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+/**
+ * Testlerin ortak ortamı: iyi çeken Wi-Fi, stubs/veritabani.sh'in açtığı ADVAN'a kayıtlı ayarlar ve
+ * uygulamanın başlattığı ekranı açmak.
+ */
+class TestOrtami {
+	static final String AYAR = "127.0.0.1,ADVAN,garson,advan123";
+
+	static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Wi-Fi bağlı ve sinyal güçlü (-50 dBm). */
+	static void wifiIyi() {
+		Context c = context();
+		ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setRssi(-50);
+		shadowOf((WifiManager) c.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+	}
+
+	/** Bağlantı ayarları (seçenekler: notlar, kısa tıklama, mutfak) ve lokasyon 1 kayıtlı. */
+	static void ayarlar(String secenekler) throws Exception {
+		wifiIyi();
+		dosyaOku.deletefile("MutfakIpOku.txt", context());
+		dosyaOku.write("MutfakIpOku.txt", context(), AYAR + "," + secenekler);
+		dosyaOku.write("MutfakIdOku.txt", context(), "1");
+	}
+
+	/** Kaynak ekranın başlattığı sonraki ekranı açar. */
+	static <T extends Activity> T sonraki(Activity kaynak, Class<T> tur) {
+		Intent intent = shadowOf(kaynak).getNextStartedActivity();
+		if (intent == null || !intent.getComponent().getClassName().equals(tur.getName()))
+			throw new AssertionError(tur.getSimpleName() + " açılmadı: " + intent);
+		return Robolectric.buildActivity(tur, intent).setup().get();
+	}
+
+	static void bekle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
