@@ -113,7 +113,7 @@ INSERT INTO FIRMA VALUES ('ADVAN LOKANTA', 'Cumhuriyet Cad. No:12', '0212 555 00
 INSERT INTO LOKASYON VALUES (1, 'Merkez'), (2, 'Sahil Şube');
 INSERT INTO BOLUM VALUES (1, 1, 'Salon'), (2, 1, 'Bahçe'), (3, 1, 'Teras'), (4, 2, 'Sahil Salon');
 INSERT INTO MASA (ID, BOLUMID, ADI) VALUES (101, 1, '1'), (102, 1, '2'), (103, 1, '3'), (104, 1, '4'), (105, 1, '5'),
-    (106, 1, '6'), (107, 1, '7'), (108, 1, '8'), (201, 2, 'B1'), (202, 2, 'B2'), (203, 2, 'B3'), (301, 3, 'T1'),
+    (106, 1, '6'), (107, 1, '7'), (108, 1, '8'), (201, 2, 'B1'), (202, 2, 'B2'), (203, 2, 'B3'), (204, 2, 'B4'), (301, 3, 'T1'),
     (401, 4, 'S1');
 INSERT INTO PERSONEL VALUES (1, 'Ahmet', '1234', 1, 1), (2, 'Ayşe', '5678', 0, 0);
 INSERT INTO STOKGRUP VALUES (1, 0, 'Yemekler', '#B22222'), (2, 1, 'Izgaralar', '#CD5C5C'), (3, 0, 'İçecekler', '#1E90FF'),
@@ -125,9 +125,12 @@ INSERT INTO STOK VALUES (1, 1, 'Mercimek Çorbası', 45.00, '1001', '#FFFFFF', '
 INSERT INTO STOKNOT (STOKID, ADI, EKFIYAT) VALUES (2, 'Acılı', 0), (2, 'Acısız', 0), (2, 'Bol Soğanlı', 5.00),
     (0, 'Az Pişmiş', 0), (0, 'Çok Pişmiş', 0), (0, 'Tuzsuz', 0);
 INSERT INTO CARI VALUES (1, 'Mehmet Yılmaz'), (2, 'Deniz Kaya'), (3, 'Ege Turizm'), (130, 'Peşin Müşteri');
--- Open bills on tables 2 and 3, taken in through TERMINAL as the app sends them
+-- Open bills on tables 2, 3, B1, B3 and B4, taken in through TERMINAL as the app sends them
 INSERT INTO TERMINAL (GECICIID, ANAFISID, LOKASYONID, MASALOKASYONID, PERSONELID, CARIID, MASAID, MIKTAR, BARKOD, ADI,
     FIYAT, YEMEKNOTU, KISI, SANDALYE, SECILEN) VALUES
     (0, 0, 1, 1, 1, 0, 102, 2, '1002', 'Adana Kebap', 180.00, 'Acılı~0', 2, 1, ''),
     (0, 0, 1, 1, 1, 0, 102, 1, '2001', 'Ayran', 20.00, '', 2, 1, ''),
-    (0, 0, 1, 1, 1, 0, 103, 1, '1003', 'Köfte', 150.00, '', 1, 1, '');
+    (0, 0, 1, 1, 1, 0, 103, 1, '1003', 'Köfte', 150.00, '', 1, 1, ''),
+    (0, 0, 1, 2, 1, 0, 201, 1, '1003', 'Köfte', 150.00, '', 1, 1, ''),
+    (0, 0, 1, 2, 1, 0, 203, 2, '2002', 'Kola', 30.00, '', 2, 1, ''),
+    (0, 0, 1, 2, 2, 0, 204, 1, '1001', 'Mercimek Çorbası', 45.00, '', 1, 1, '');

@@ -47,6 +47,7 @@ public class Db {
             }
             Db.conn = DriverManager.getConnection(Db.url);
         } catch (SQLException | IOException e) {
+            Db.conn = null;                         // eski ayarların bağlantısı yeni ayarların yerine geçmesin
             e.printStackTrace();
         }
     }

@@ -58,4 +58,20 @@ class TestOrtami {
 	static void bekle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** Veritabanına doğrudan bir komut (mutfağın ya da başka bir cihazın yaptığı). */
+	static void sql(String komut) throws Exception {
+		try (java.sql.Statement st = Db.Instance().conn.createStatement()) {
+			st.execute(komut);
+		}
+	}
+
+	/** PIN'i tuş takımından girer; doğruysa açılan Bolumler ekranını döner. */
+	static MainActivity giris(String pin) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int[] tuslar = {R.id.sifir, R.id.bir, R.id.iki, R.id.uc, R.id.dort, R.id.bes, R.id.alti, R.id.yedi, R.id.sekiz, R.id.dokuz};
+		for (char c : pin.toCharArray())
+			main.findViewById(tuslar[c - '0']).performClick();
+		return main;
+	}
 }
