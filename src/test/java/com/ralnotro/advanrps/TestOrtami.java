@@ -74,4 +74,14 @@ class TestOrtami {
 			main.findViewById(tuslar[c - '0']).performClick();
 		return main;
 	}
+
+	/** Arka plan işi (AsyncTask, zamanlayıcı) bitene dek ana iş parçacığını yürütür, en çok 15 sn. */
+	static void bekle(java.util.function.BooleanSupplier kosul) throws InterruptedException {
+		for (int i = 0; i < 300 && !kosul.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			bekle();
+		}
+		if (!kosul.getAsBoolean())
+			throw new AssertionError("beklenen olmadı");
+	}
 }
