@@ -113,7 +113,7 @@ INSERT INTO FIRMA VALUES ('ADVAN LOKANTA', 'Cumhuriyet Cad. No:12', '0212 555 00
 INSERT INTO LOKASYON VALUES (1, 'Merkez'), (2, 'Sahil Şube');
 INSERT INTO BOLUM VALUES (1, 1, 'Salon'), (2, 1, 'Bahçe'), (3, 1, 'Teras'), (4, 2, 'Sahil Salon');
 INSERT INTO MASA (ID, BOLUMID, ADI) VALUES (101, 1, '1'), (102, 1, '2'), (103, 1, '3'), (104, 1, '4'), (105, 1, '5'),
-    (106, 1, '6'), (107, 1, '7'), (108, 1, '8'), (201, 2, 'B1'), (202, 2, 'B2'), (203, 2, 'B3'), (204, 2, 'B4'), (301, 3, 'T1'),
+    (106, 1, '6'), (107, 1, '7'), (108, 1, '8'), (109, 1, '9'), (201, 2, 'B1'), (202, 2, 'B2'), (203, 2, 'B3'), (204, 2, 'B4'), (301, 3, 'T1'),
     (401, 4, 'S1');
 INSERT INTO PERSONEL VALUES (1, 'Ahmet', '1234', 1, 1), (2, 'Ayşe', '5678', 0, 0);
 INSERT INTO STOKGRUP VALUES (1, 0, 'Yemekler', '#B22222'), (2, 1, 'Izgaralar', '#CD5C5C'), (3, 0, 'İçecekler', '#1E90FF'),

@@ -81,6 +81,30 @@ public class SiparisTest {
 		assertEquals(yeniden.getString(R.string.tutar) + " : 560.00", tutar(yeniden));
 	}
 
+	// J7: 1.5 çarpanı fiyata ve ada işlenir; + ve - yalnız kaydedilmemiş satırı değiştirir
+	@Test
+	public void carpanVeSatirDuzeltme() throws Exception {
+		Satis_2 satis = masayiAc("9");
+		satis.findViewById(R.id.btn3).performClick();
+		satis.findViewById(R.id.btn15).performClick();
+		assertEquals("3X1.5", satis.btnNumber.getText().toString());
+		urunEkle(satis, 0, 1, 2);
+		satis.lstSecilenUrunler.getOnItemClickListener().onItemClick(satis.lstSecilenUrunler, null, 0, 0);
+		satis.arttirClick(null);
+		satis.lstSecilenUrunler.getOnItemClickListener().onItemClick(satis.lstSecilenUrunler, null, 0, 0);
+		satis.azaltClick(null);
+		satis.lstSecilenUrunler.getOnItemClickListener().onItemClick(satis.lstSecilenUrunler, null, 0, 0);
+		satis.arttirClick(null);
+		kaydet(satis);
+		assertEquals("{ 1.5 } Adana Kebap|4.000|270.000", Db.Instance().getString("SELECT CONCAT(D.ADI,'|',D.MIKTAR,'|',D.FIYAT) AS S FROM GECICIFISDETAY D JOIN GECICIBASLIK G ON G.ID=D.FISID WHERE G.MASAID=109", "S"));
+
+		Satis_2 yeniden = masayiAc("9");
+		yeniden.lstSecilenUrunler.getOnItemClickListener().onItemClick(yeniden.lstSecilenUrunler, null, 0, 0);
+		yeniden.arttirClick(null);
+		assertEquals(0, new java.math.BigDecimal("4").compareTo(yeniden.secilenUrunler.get(0).getMiktar()));
+		assertFalse(yeniden.findViewById(R.id.btnArttir).isEnabled());
+	}
+
 	// J7: geri sorulur, onaylanınca masa bırakılır
 	@Test
 	public void geriMasayiBirakir() throws Exception {
