@@ -39,9 +39,10 @@ class TestOrtami {
 		shadowOf((WifiManager) c.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
 	}
 
-	/** Bağlantı ayarları (seçenekler: notlar, kısa tıklama, mutfak) ve lokasyon 1 kayıtlı. */
+	/** Ayarlar ekranında kaydedilmiş gibi: bağlantı (seçenekler: notlar, kısa tıklama, mutfak) ve lokasyon 1. */
 	static void ayarlar(String secenekler) throws Exception {
 		wifiIyi();
+		Db.Instance("127.0.0.1", "ADVAN", "garson", "advan123");
 		dosyaOku.deletefile("MutfakIpOku.txt", context());
 		dosyaOku.write("MutfakIpOku.txt", context(), AYAR + "," + secenekler);
 		dosyaOku.write("MutfakIdOku.txt", context(), "1");
