@@ -81,10 +81,14 @@ public class SiparisTest {
 		assertEquals(yeniden.getString(R.string.tutar) + " : 560.00", tutar(yeniden));
 	}
 
-	// J7: 1.5 çarpanı fiyata ve ada işlenir; + ve - yalnız kaydedilmemiş satırı değiştirir
+	// J7: kişi, sandalye ve 1.5 çarpanı kaydedilir; + ve - yalnız kaydedilmemiş satırı değiştirir
 	@Test
 	public void carpanVeSatirDuzeltme() throws Exception {
 		Satis_2 satis = masayiAc("9");
+		satis.findViewById(R.id.btn4).performClick();
+		satis.findViewById(R.id.btnKisi).performClick();
+		satis.findViewById(R.id.btn2).performClick();
+		satis.findViewById(R.id.btnSandalye).performClick();
 		satis.findViewById(R.id.btn3).performClick();
 		satis.findViewById(R.id.btn15).performClick();
 		assertEquals("3X1.5", satis.btnNumber.getText().toString());
@@ -96,7 +100,7 @@ public class SiparisTest {
 		satis.lstSecilenUrunler.getOnItemClickListener().onItemClick(satis.lstSecilenUrunler, null, 0, 0);
 		satis.arttirClick(null);
 		kaydet(satis);
-		assertEquals("{ 1.5 } Adana Kebap|4.000|270.000", Db.Instance().getString("SELECT CONCAT(D.ADI,'|',D.MIKTAR,'|',D.FIYAT) AS S FROM GECICIFISDETAY D JOIN GECICIBASLIK G ON G.ID=D.FISID WHERE G.MASAID=109", "S"));
+		assertEquals("{ 1.5 } Adana Kebap|4.000|270.000|2|4", Db.Instance().getString("SELECT CONCAT(D.ADI,'|',D.MIKTAR,'|',D.FIYAT,'|',D.SANDALYE,'|',G.KISI) AS S FROM GECICIFISDETAY D JOIN GECICIBASLIK G ON G.ID=D.FISID WHERE G.MASAID=109", "S"));
 
 		Satis_2 yeniden = masayiAc("9");
 		yeniden.lstSecilenUrunler.getOnItemClickListener().onItemClick(yeniden.lstSecilenUrunler, null, 0, 0);
