@@ -669,14 +669,15 @@ public class Satis_2 extends Activity {
     };
 
     /**
-     * The total is the sum of miktar × fiyat over every line, saved or not. carpan is not applied
-     * here, so a line of 2 × 10.00 with carpan 1.5 adds 20.00 to the total, while the save sends a
-     * unit price of 15.000.
+     * The total is the sum of miktar × fiyat over every line. An unsaved line is also multiplied by
+     * its carpan, as the save sends fiyat × carpan; a saved line already holds that price.
      */
     private void genelToplamYaz() {
         genelToplam = BigDecimal.ZERO;
         for (int i = 0; i < secilenUrunler.size(); i++) {
-            genelToplam = genelToplam.add(secilenUrunler.get(i).getMiktar().multiply(secilenUrunler.get(i).getFiyat()));
+            SecilenUrunler satir = secilenUrunler.get(i);
+            BigDecimal tutar = satir.getMiktar().multiply(satir.getFiyat());
+            genelToplam = genelToplam.add(satir.isKayitli() ? tutar : tutar.multiply(satir.getCarpan()));
         }
         TextView tvTutar = (TextView) findViewById(R.id.tutar);
         tvTutar.setText(getString(R.string.tutar).concat(" : ").concat(Util.Formatla(genelToplam)));

@@ -96,10 +96,12 @@ public class SiparisTest {
 		satis.azaltClick(null);
 		satis.lstSecilenUrunler.getOnItemClickListener().onItemClick(satis.lstSecilenUrunler, null, 0, 0);
 		satis.arttirClick(null);
+		String kayittanOnce = tutar(satis);
 		kaydet(satis);
 		assertEquals("{ 1.5 } Adana Kebap|4.000|270.000|2|4", Db.Instance().getString("SELECT CONCAT(D.ADI,'|',D.MIKTAR,'|',D.FIYAT,'|',D.SANDALYE,'|',G.KISI) AS S FROM GECICIFISDETAY D JOIN GECICIBASLIK G ON G.ID=D.FISID WHERE G.MASAID=109", "S"));
 
 		Satis_2 yeniden = masayiAc("9");
+		assertEquals(kayittanOnce, tutar(yeniden));
 		yeniden.lstSecilenUrunler.getOnItemClickListener().onItemClick(yeniden.lstSecilenUrunler, null, 0, 0);
 		yeniden.arttirClick(null);
 		assertEquals(0, new java.math.BigDecimal("4").compareTo(yeniden.secilenUrunler.get(0).getMiktar()));
