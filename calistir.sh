@@ -13,6 +13,8 @@ if [ -n "$eksik" ]; then
     DEBIAN_FRONTEND=noninteractive apt-get install -y -qq $eksik >/dev/null
 fi
 bash stubs/veritabani.sh
+# Android'in logcat programı yerine geçen betik (stubs/bin/logcat)
+export PATH="$PWD/stubs/bin:$PATH"
 case "${1:-test}" in
     baslat) mvn -q -B test -Dtest=Baslat -Dsurefire.failIfNoSpecifiedTests=false ;;
     *) mvn -B test ;;

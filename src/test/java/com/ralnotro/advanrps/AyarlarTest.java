@@ -1,6 +1,7 @@
 package com.ralnotro.advanrps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +69,7 @@ public class AyarlarTest {
 		assertEquals("FisYazici", ((EditText) yeniden.findViewById(R.id.cihaz)).getText().toString());
 	}
 
-	// J4: * tuşuna ikinci uzun basış log dosyasını e-posta paylaşımına verir
+	// J4: * tuşuna ikinci uzun basış uygulamanın günlüğünü dosyaya yazıp e-posta paylaşımına verir, üçüncüsü siler
 	@Test
 	public void ikinciUzunBasisLoguPostayaVerir() throws Exception {
 		TestOrtami.ayarlar("0,0,0");
@@ -80,5 +85,18 @@ public class AyarlarTest {
 		assertEquals(Intent.ACTION_SEND, posta.getAction());
 		Uri dosya = posta.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("logcat.txt", dosya.getLastPathSegment());
+
+		// logcat (stubs/bin/logcat) ayrı süreçte yazar: uygulamanın günlüğü dosyaya gelene dek beklenir
+		File kayit = new File(dosya.getPath());
+		TestOrtami.bekle(() -> {
+			try {
+				return new String(Files.readAllBytes(kayit.toPath())).contains("MainActivity");
+			} catch (IOException e) {
+				return false;
+			}
+		});
+		main.findViewById(R.id.yildiz).performLongClick();
+		assertFalse(kayit.exists());
+		assertEquals(main.getString(R.string.islemBasarili), ShadowToast.getTextOfLatestToast());
 	}
 }
