@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.widget.Button;
-import android.widget.GridView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +24,7 @@ public class MasaTasiTest {
 
 	/** Bahçe'de masaya uzun basıp "masa taşı"yı seçer, hedef olarak Bahçe'nin masasını seçer. */
 	private MasaTasi tasi(String kaynak, String hedef) {
-		Bolumler bolumler = TestOrtami.sonraki(TestOrtami.giris("1234"), Bolumler.class);
-		((Button) ((GridView) bolumler.findViewById(R.id.gridView2)).getAdapter().getItem(1)).performClick();
-		MasaListesi liste = TestOrtami.sonraki(bolumler, MasaListesi.class);
+		MasaListesi liste = MasaTest.bolum("1234", 1);
 		MasaTest.masa(liste, kaynak).performLongClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
 		MasaTasi ekran = TestOrtami.sonraki(liste, MasaTasi.class);

@@ -28,9 +28,14 @@ public class MasaTest {
 	}
 
 	static MasaListesi salon(String pin) {
+		return bolum(pin, 0);
+	}
+
+	/** PIN'le girip Bolumler'de sıradaki bölüme dokunur; açılan masa listesini döner. */
+	static MasaListesi bolum(String pin, int sira) {
 		Bolumler bolumler = TestOrtami.sonraki(TestOrtami.giris(pin), Bolumler.class);
 		GridView grid = bolumler.findViewById(R.id.gridView2);
-		((Button) grid.getAdapter().getItem(0)).performClick();
+		((Button) grid.getAdapter().getItem(sira)).performClick();
 		return TestOrtami.sonraki(bolumler, MasaListesi.class);
 	}
 
