@@ -140,8 +140,9 @@ public class PrilavexAdapter extends BaseAdapter {
 							}
 						}
 					} catch (Exception e) {
-						// Failures here are only logged; the user sees no toast.
+						// A failed check gets the same network toast as a tap.
 						e.printStackTrace();
+						Toast.makeText(activity, activity.getString(R.string.agYokYadaAnaMakinaKapali), Toast.LENGTH_LONG).show();
 					}
 				} else {
 					Toast.makeText(activity, activity.getString(R.string.agYokYadaAnaMakinaKapali), Toast.LENGTH_LONG).show();
@@ -158,11 +159,13 @@ public class PrilavexAdapter extends BaseAdapter {
 	 * ADVANYAZICI database.
 	 */
 	private void adisyonYazdir(MasaTanimlari item){
+		SQLiteDatabase mydatabase = null;
+		Cursor resultSet = null;
 		try {
 			Db.Instance().masaAdisyonYazdir(item.getId());
 			Toast.makeText(activity, item.getAd() + " " + activity.getString(R.string.adisyonIstegiGonderildi), Toast.LENGTH_SHORT).show();	
-			SQLiteDatabase mydatabase = activity.openOrCreateDatabase("ADVANYAZICI.dataLayer", Activity.MODE_PRIVATE , null); 
-			Cursor resultSet = mydatabase.rawQuery("SELECT * FROM YAZICI",null);
+			mydatabase = activity.openOrCreateDatabase("ADVANYAZICI.dataLayer", Activity.MODE_PRIVATE , null); 
+			resultSet = mydatabase.rawQuery("SELECT * FROM YAZICI",null);
 			if(resultSet.getCount()>0){
 			    resultSet.moveToFirst();
 			    String bilgi = resultSet.getString(resultSet.getColumnIndex("DEGER"));
@@ -186,10 +189,14 @@ public class PrilavexAdapter extends BaseAdapter {
 			    }
 			   
 			}
-			resultSet.close();
-			mydatabase.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closed on every path, also when fetching or printing the bill throws.
+			if (resultSet != null)
+				resultSet.close();
+			if (mydatabase != null)
+				mydatabase.close();
 		}
 	}
 

@@ -50,11 +50,14 @@ public class StockNotes {
 		NotOzelList = new ArrayList<Integer>();
 
 		try {
-			// Below 25 percent signal both lists stay null, and this instance is still cached
+			// Below 25 percent signal both lists stay empty, and this instance is still cached
 			// until the next rebuild.
 			if (Genel.context != null
-					&& Genel.getWifiSignalPercent(Genel.context.get()) < 25)
+					&& Genel.getWifiSignalPercent(Genel.context.get()) < 25) {
+				ozel = new ArrayList<StokNotlari>();
+				genel = new ArrayList<StokNotlari>();
 				return;
+			}
 			if (ozel == null) {
 				ozel = new ArrayList<StokNotlari>();
 				rs = Db.Instance().yemekNotlariGetirTumuStoklu();
@@ -110,11 +113,14 @@ public class StockNotes {
 	 * Leaves this instance without lists; the next Instance() call builds a new one.
 	 */
 	public void reset() {
-		ozel.clear();
-		genel.clear();
+		if (ozel != null)
+			ozel.clear();
+		if (genel != null)
+			genel.clear();
 		ozel = null;
 		genel = null;
-		NotOzelList.clear();
+		if (NotOzelList != null)
+			NotOzelList.clear();
 		NotOzelList = null;
 		stockNotes = null;
 

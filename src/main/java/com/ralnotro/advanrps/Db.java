@@ -67,8 +67,11 @@ public class Db {
     }
 
     public static Db Instance(String ip, String dataBase, String kullaniciAdi, String sifre) {
+        String eskiUrl = Db.url;
         Db.url = "jdbc:jtds:sqlserver://" + ip + ";" + "databaseName=" + dataBase + ";user=" + kullaniciAdi + ";password=" + sifre;
         dataLayer = new Db();
+        if (Db.conn == null)
+            Db.url = eskiUrl;                       // bağlanamayan ayar, kayıtlı ayarın bağlantısını bozmasın
         return dataLayer;
     }
     private void setUrl(String ip, String catalog, String username, String password) {
@@ -76,12 +79,10 @@ public class Db {
     }
 
     public boolean isConnection() {
-        Statement st;
         ResultSet rs = null;
         boolean returnVal = false;
         try {
-            st = Db.conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-            rs = st.executeQuery("SELECT TOP 1 ID FROM DUMMY");
+            rs = GetResulSet("SELECT TOP 1 ID FROM DUMMY");   // sorgu hata verirse deyimi GetResulSet kapatır
             returnVal = true;                       //eğer hata alırsa gitmez garanti bu satır çalışıyorsa tamam bağlantı var
         } catch (Exception err) {
             Log.e("DB_isConnection", err.getMessage() == null ? "" : err.getMessage());
@@ -107,7 +108,12 @@ public class Db {
 
     private ResultSet GetResulSet(String sql) throws SQLException {
         Statement st = Db.conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-        return st.executeQuery(sql);
+        try {
+            return st.executeQuery(sql);
+        } catch (SQLException e) {
+            st.close();
+            throw e;
+        }
     }
 
     public String getString(String sql, String field) {
@@ -130,8 +136,11 @@ public class Db {
 
     private void Execute(String sql) throws SQLException {
         Statement st = Db.conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_UPDATABLE);
-        st.execute(sql);
-        st.close();
+        try {
+            st.execute(sql);
+        } finally {
+            st.close();
+        }
     }
 
     // Lokasyonları getir
@@ -167,7 +176,7 @@ public class Db {
     }
 
     // Masanın dolu olup olmadığını kontrol eder
-    public boolean masaDoluMu(int masaId) {
+    public boolean masaDoluMu(int masaId) throws SQLException {
         return isFind("EXEC TER_MASA_DOLU_MU @MASA_ID=" + masaId);
     }
 
@@ -178,7 +187,7 @@ public class Db {
     }
 
     //region Sorgu Sonucunun Boş gelip gelmediğini değerlendirir.
-    private boolean isFind(String sql) {
+    private boolean isFind(String sql) throws SQLException {
         ResultSet rs = null;
         try {
             rs = GetResulSet(sql);
@@ -189,7 +198,7 @@ public class Db {
                 return rs.getRow() != 0;
             }
         } catch (Exception err) {
-            return false;
+            throw err;                              // hata "yok" diye okunmasın, çağıran ağ uyarısını versin
         } finally {
             closeResultSet(rs);
         }
@@ -197,20 +206,18 @@ public class Db {
     //endregion
 
     //region Seçilen masa başka kullanıcıda açık mı bunu kontrol ediyoruz
-    public boolean isMasaBaskaKullanicidaAcik(int masaId){
+    public boolean isMasaBaskaKullanicidaAcik(int masaId) throws SQLException {
         return isFind("EXEC TER_MASA_BASKA_KULLANICIDA_ACIK_MI @MASA_ID=" + masaId);
     }
     //endregion
 
-    public Fis adisyonYazdirIcerik(int fisId) {
-        Statement st = null;
+    public Fis adisyonYazdirIcerik(int fisId) throws SQLException {
         ResultSet rs = null;
         Fis f = new Fis();
         ArrayList<FisDetay> fisdetay = new ArrayList<>();
         ArrayList<FisOdeme> fisodeme = new ArrayList<>();
         try {
-            st = Db.conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
-            rs = st.executeQuery("EXEC TER_MASA_ICERIK_ADISYON @FIS_ID=" + fisId);
+            rs = GetResulSet("EXEC TER_MASA_ICERIK_ADISYON @FIS_ID=" + fisId);
             if (rs != null) {                       //Sorgu ile deyer gelmiş ise
                 boolean isFirstRecord = true;
                 while (rs.next()) {
@@ -252,6 +259,7 @@ public class Db {
             }
         } catch (Exception err) {
             err.printStackTrace();
+            throw err;                              // yarım fiş yazdırılmasın
         } finally {
             closeResultSet(rs);
         }
@@ -319,23 +327,26 @@ public class Db {
                 for (int i = 0; i < lines.size(); i++) {
                     line = lines.get(i);
                     PreparedStatement st = conn.prepareStatement("INSERT INTO TERMINAL(GECICIID, ANAFISID, LOKASYONID, MASALOKASYONID, PERSONELID, CARIID, MASAID, MIKTAR, BARKOD, ADI, FIYAT, YEMEKNOTU, KISI, SANDALYE,SECILEN) Values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-                    st.setInt(1, ID);                               //GECICIBASLIK ID si
-                    st.setInt(2, anaFisId);
-                    st.setInt(3, line.getLokasyonId());
-                    st.setInt(4, line.getMasaLokasyonId());         //Masanın bulunduğu bölümün id si
-                    st.setInt(5, line.getPersonelId());             //Personel Id si personellerin idleri
-                    st.setInt(6, line.getCariId());                 //Cari Id si
-                    st.setInt(7, line.getMasaId());                 //Masa Id si hangi masaya ait oduğu bilgisi
-                    st.setBigDecimal(8, line.getMiktar());          //satilan ürün miktarı
-                    st.setString(9, line.getBarkod());              //ürüne ait stokun barkodu
-                    st.setString(10, line.getAdi());                  //ürünümüzün adı
-                    st.setBigDecimal(11, line.getFiyat());          //anlık ürünün fiyatı
-                    st.setString(12, line.getYemekNotu());            //Yemek notları
-                    st.setInt(13, line.getKisi());                  //Kişi sayısı
-                    st.setInt(14, line.getSandalye());              //Sandalye
-                    st.setString(15, line.getSecilen());              //Seçilen
-                    st.executeUpdate();
-                    st.close();
+                    try {
+                        st.setInt(1, ID);                               //GECICIBASLIK ID si
+                        st.setInt(2, anaFisId);
+                        st.setInt(3, line.getLokasyonId());
+                        st.setInt(4, line.getMasaLokasyonId());         //Masanın bulunduğu bölümün id si
+                        st.setInt(5, line.getPersonelId());             //Personel Id si personellerin idleri
+                        st.setInt(6, line.getCariId());                 //Cari Id si
+                        st.setInt(7, line.getMasaId());                 //Masa Id si hangi masaya ait oduğu bilgisi
+                        st.setBigDecimal(8, line.getMiktar());          //satilan ürün miktarı
+                        st.setString(9, line.getBarkod());              //ürüne ait stokun barkodu
+                        st.setString(10, line.getAdi());                  //ürünümüzün adı
+                        st.setBigDecimal(11, line.getFiyat());          //anlık ürünün fiyatı
+                        st.setString(12, line.getYemekNotu());            //Yemek notları
+                        st.setInt(13, line.getKisi());                  //Kişi sayısı
+                        st.setInt(14, line.getSandalye());              //Sandalye
+                        st.setString(15, line.getSecilen());              //Seçilen
+                        st.executeUpdate();
+                    } finally {
+                        st.close();
+                    }
                 }
             }
             conn.commit();

@@ -214,13 +214,6 @@ public class IpAyar extends Activity {
                     LinearLayout lr = (LinearLayout) findViewById(R.id.Linear2);
                     lr.removeAllViews();
 
-                    try {
-                        dosyaOku.deletefile(Filename, getApplicationContext());
-                        dosyaOku.deletefile(Filename2, getApplicationContext());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-
                     String username = isim.getText().toString().trim();
                     String password = sifre.getText().toString().trim();
                     String databasename = databaseName.getText().toString().trim();
@@ -239,6 +232,15 @@ public class IpAyar extends Activity {
                     }
 
                     Db.closeResultSet(rs);
+
+                    // Eski ayarlar ancak yeni bağlantı lokasyonları getirdikten sonra silinir
+                    try {
+                        dosyaOku.deletefile(Filename, getApplicationContext());
+                        dosyaOku.deletefile(Filename2, getApplicationContext());
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+
                     findViewById(R.id.scrollView0).setLayoutParams(new LinearLayout.LayoutParams(0, 0));
                     llBottom.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
 

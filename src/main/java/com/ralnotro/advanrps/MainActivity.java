@@ -578,8 +578,8 @@ public class MainActivity extends Activity {
 		final File file          = new File(Environment.getExternalStorageDirectory(), filename);
 		try {
 			// exec starts logcat and returns at once, so the attached file holds only what logcat
-			// has written by the time the mail app reads it.
-			Runtime.getRuntime().exec("logcat -f " + file.getAbsolutePath());
+			// has written by the time the mail app reads it. -d writes the log so far and exits.
+			Runtime.getRuntime().exec("logcat -d -f " + file.getAbsolutePath());
 		} catch (IOException ex) {
 			Toast.makeText(this, ex.getMessage(), Toast.LENGTH_LONG).show();
 			ex.printStackTrace();

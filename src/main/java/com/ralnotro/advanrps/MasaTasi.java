@@ -124,9 +124,7 @@ public class MasaTasi extends Activity{
             }
 
             // With no MasaId extra the id defaults to 0. The source list then offers every
-            // occupied table of the section; otherwise it holds only the passed table. This runs
-            // after the section lists are filled because MasaIcerikBolumden reads
-            // listTasinacakBolumAd.
+            // occupied table of the section; otherwise it holds only the passed table.
             if(secilenMasaId == 0){
                 spinnerSecilenMasa.setAdapter(MasaIcerikBolumden(secilenBolumId));}
             else spinnerSecilenMasa.setAdapter(MasaIcerikMasadan());
@@ -214,15 +212,29 @@ public class MasaTasi extends Activity{
                         // Integer values are compared with equals; == would compare object
                         // identity and can fail for equal ids. This check is still needed because,
                         // when opened from a section, the source and target can be the same table.
-                        if (!(listSecilenMasaId.get(positionSecilenMasa).equals(listTasinacakMasaId.get(positionTasinacakMasa)))) {
+                        // An empty source or target list has no table to move, so it gets the same
+                        // message.
+                        if (!listSecilenMasaId.isEmpty() && !listTasinacakMasaId.isEmpty()
+                                && !(listSecilenMasaId.get(positionSecilenMasa).equals(listTasinacakMasaId.get(positionTasinacakMasa)))) {
+
+                            // A failed check is not read as a free target; nothing is changed.
+                            boolean hedefDolu, hedefBaskaKullanicidaAcik;
+                            try {
+                                hedefDolu = Db.Instance().masaDoluMu(listTasinacakMasaId.get(positionTasinacakMasa));
+                                hedefBaskaKullanicidaAcik = hedefDolu && Db.Instance().isMasaBaskaKullanicidaAcik(listTasinacakMasaId.get(positionTasinacakMasa));
+                            } catch (SQLException e) {
+                                e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), getString(R.string.agYokYadaAnaMakinaKapali), Toast.LENGTH_LONG).show();
+                                return;
+                            }
 
                             // An occupied target leads to the merge path with confirmation. A free
                             // target leads to a direct move.
-                            if (Db.Instance().masaDoluMu(listTasinacakMasaId.get(positionTasinacakMasa))) {
+                            if (hedefDolu) {
 
                                 // A target that is open on another user is refused and nothing is
                                 // changed.
-                                if (Db.Instance().isMasaBaskaKullanicidaAcik(listTasinacakMasaId.get(positionTasinacakMasa)))
+                                if (hedefBaskaKullanicidaAcik)
                                     Toast.makeText(MasaTasi.this, listTasinacakBolumAd.get(positionTasinacakBolum) + "/" + listTasinacakMasaAd.get(positionTasinacakMasa) + " - " + getString(R.string.masaBaskaKullanicidaAcik), Toast.LENGTH_LONG).show();
                                 else {
                                     AlertDialog.Builder alert = new AlertDialog.Builder(MasaTasi.this);
@@ -234,8 +246,8 @@ public class MasaTasi extends Activity{
                                         public void onClick(DialogInterface dialog, int whichButton) {
 
                                             dialog.dismiss();
-                                            // Stays true unless the merge call returns false or
-                                            // throws.
+                                            // Stays true unless reading either receipt throws, or
+                                            // the merge call returns false or throws.
                                             boolean Devir = true;
 
                                             // t2–t5 come from the source receipt and t1, t6–t8
@@ -272,6 +284,7 @@ public class MasaTasi extends Activity{
                                                 }
                                             } catch (SQLException e) {
                                                 e.printStackTrace();
+                                                Devir = false;
                                             }
                                             finally {
                                                 Db.closeResultSet(fis1234);
@@ -298,6 +311,7 @@ public class MasaTasi extends Activity{
                                                 }
                                             } catch (SQLException e) {
                                                 e.printStackTrace();
+                                                Devir = false;
                                             }
                                             finally {
                                                 Db.closeResultSet(fis5678);
@@ -312,8 +326,9 @@ public class MasaTasi extends Activity{
                                             try {
                                                 // The arguments go in the order GECICI_INDIRIM,
                                                 // INDIRIMTUTAR, ODENEN, TUTAR, which is the reverse
-                                                // of how they are read.
-                                                Devir = Db.Instance().masayiDoluMasayaTasi(secilenFisId, tasinacakFisId, t5, t4, t3, t2);
+                                                // of how they are read. Nothing is merged after a
+                                                // failed read.
+                                                Devir = Devir && Db.Instance().masayiDoluMasayaTasi(secilenFisId, tasinacakFisId, t5, t4, t3, t2);
                                             } catch (SQLException e) {
                                                 e.printStackTrace();
                                                 Devir = false;
@@ -379,7 +394,7 @@ public class MasaTasi extends Activity{
 
     /**
      * Fills the source list with only the occupied tables of the given section. Each label is
-     * prefixed with the first entry of the section list, so that list must already be filled.
+     * prefixed with the passed section name, as in MasaIcerikMasadan.
      */
     public SpinnerAdapter MasaIcerikBolumden(int bolumId)
     {
@@ -399,7 +414,7 @@ public class MasaTasi extends Activity{
                     while (prilavex.next()) {
                         // This runs one occupancy query per table row.
                         if(Db.Instance().masaDoluMu(prilavex.getInt("ID"))){
-                            listSecilenMasaAd.add(listTasinacakBolumAd.get(0)+" "+prilavex.getString("ADI"));
+                            listSecilenMasaAd.add(secilenBolumAd+" "+prilavex.getString("ADI"));
                             listSecilenMasaId.add(prilavex.getInt("ID"));
                         }
                     }

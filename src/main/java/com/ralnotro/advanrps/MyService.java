@@ -24,10 +24,10 @@ import java.util.TimerTask;
 public class MyService extends Service {
 	private final static long scheduleTime = 10000;
 	/**
-	 * Static, so all instances of the service share one timer, and onDestroy cancels that shared
-	 * timer.
+	 * Static, so all instances of the service share one timer. onCreate makes a new one, because
+	 * onDestroy cancels it and a cancelled timer takes no more tasks.
 	 */
-	private static Timer timing = new Timer(); 
+	private static Timer timing; 
 	Handler handler;
 	/**
 	 * False while an alert is on screen; only the dialog's button sets it back, so polls in
@@ -40,58 +40,62 @@ public class MyService extends Service {
 		super.onCreate();
 		 
 		 handler = new Handler(Looper.getMainLooper());
+		 timing = new Timer();
 		 
 		 timing.scheduleAtFixedRate(new TimerTask() {
 			 @Override
 			 public void run() {
-				 // The timer thread only posts; the network checks, the database query and the
-				 // dialog all run on the main thread.
-				 handler.post(new Runnable() {
-					 @Override
-					 public void run() {
-						 if(!Genel.isConnectionWifi(MyService.this))
-							 	return;
-						 //wifi sinyali en az %25 ise kontrol yapılır
-						 if(Genel.getWifiSignalPercent(MyService.this)<25)
-							 return;
+				 // The network checks and the database query run on the timer thread; only the
+				 // alert is posted to the main thread.
+				 if(!Genel.isConnectionWifi(MyService.this))
+					 	return;
+				 //wifi sinyali en az %25 ise kontrol yapılır
+				 if(Genel.getWifiSignalPercent(MyService.this)<25)
+					 return;
 
-						 boolean closed;
-						 // A failure while asking is handled like a closed connection: this poll
-						 // is skipped.
-						 try {
-							 closed=Db.conn.isClosed();
-						 }
-						 catch (Exception ex)
-						 {
-							 return;
-						 }
-						 if(closed)
-							 	return;
-						 String urunAdi="";
-						 int miktar=0;
-						 FisIdsi=0;
-						 String masaAdi="";
-						
-						 ResultSet rs=null;
-							try {
-								rs=Db.Instance().urunHazirMiKontrol(MainActivity.garsonId);
-								// Only the first returned row is used per poll.
-								if(rs!=null && rs.next())
-								{
-									masaAdi=rs.getString("MASA_ADI");
-									urunAdi=rs.getString("ADI");
-									FisIdsi=rs.getInt("FISID");
-									miktar=rs.getInt("MIKTAR");
-								}
-							} catch (SQLException e) {
-								e.printStackTrace();
-							}finally {
-								Db.closeResultSet(rs);
-							}
+				 boolean closed;
+				 // A failure while asking is handled like a closed connection: this poll
+				 // is skipped.
+				 try {
+					 closed=Db.conn.isClosed();
+				 }
+				 catch (Exception ex)
+				 {
+					 return;
+				 }
+				 if(closed)
+					 	return;
+				 String urunAdi="";
+				 int miktar=0;
+				 FisIdsi=0;
+				 String masaAdi="";
+				
+				 ResultSet rs=null;
+					try {
+						rs=Db.Instance().urunHazirMiKontrol(MainActivity.garsonId);
+						// Only the first returned row is used per poll.
+						if(rs!=null && rs.next())
+						{
+							masaAdi=rs.getString("MASA_ADI");
+							urunAdi=rs.getString("ADI");
+							FisIdsi=rs.getInt("FISID");
+							miktar=rs.getInt("MIKTAR");
+						}
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}finally {
+						Db.closeResultSet(rs);
+					}
 
-						// All four values must be filled in; an empty name or a zero amount or id
-						// means there is nothing to announce.
-						if (!urunAdi.isEmpty()&&miktar!=0 &&FisIdsi!=0&&!masaAdi.isEmpty()) {
+				// All four values must be filled in; an empty name or a zero amount or id
+				// means there is nothing to announce.
+				if (!urunAdi.isEmpty()&&miktar!=0 &&FisIdsi!=0&&!masaAdi.isEmpty()) {
+					// The alert keeps its own table and receipt; later polls change the fields.
+					final String uyariMasaAdi = masaAdi;
+					final int uyariFisId = FisIdsi;
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
 							if(kontrol) {
 								try {
 									
@@ -107,16 +111,15 @@ public class MyService extends Service {
 								
 								AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(MyService.this.getApplicationContext(),R.style.AppBaseTheme));
 								alertDialogBuilder.setIcon(R.drawable.advanrps);
-								alertDialogBuilder.setMessage(masaAdi+" Masasinda Hazir Ürünler Var");
+								alertDialogBuilder.setMessage(uyariMasaAdi+" Masasinda Hazir Ürünler Var");
 								alertDialogBuilder.setCancelable(false);
 								alertDialogBuilder.setPositiveButton("Tamam",new DialogInterface.OnClickListener() { 
 									public void onClick(DialogInterface dialog, int whichButton) { 
 									
 										try {
-											// Reads the field when the button is pressed; polls
-											// keep running while the dialog is open and overwrite
-											// it.
-											Db.Instance().setHazirUrunuAl(FisIdsi);
+											// The receipt this alert was shown for; polls keep
+											// running while the dialog is open.
+											Db.Instance().setHazirUrunuAl(uyariFisId);
 										} catch (SQLException e) {
 											e.printStackTrace();
 										}
@@ -136,8 +139,8 @@ public class MyService extends Service {
 								kontrol=false;
 							}
 						}
-					}
-				 });
+					});
+				}
 			}
 		}, 0, scheduleTime);
 		

@@ -279,7 +279,7 @@ public class Satis_2 extends Activity {
      */
     private void urunEkle() {
         if (itemStoklar != null) { // Ürün varsa devam eder
-            if (miktar.length() == 0) { // direkt ekle butonu
+            if (miktar.length() == 0 || miktar.equals(".")) { // direkt ekle butonu ya da yalnız nokta tuşu
                 miktar = "1"; // adet butonu ile ilgili bir kayıt gelmezse 1 rakamını atarız. Birde miktar 0 gelirse o da 1 atamasını yaparız.
             }
 

@@ -116,7 +116,8 @@ public class UrunNotlari extends Activity {
 	public void  sesliNotGirisiClick(View v)
 	{
 		Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, "en-US");
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "en-US");
         try {
             // Request code 10 must match the case in onActivityResult.
             startActivityForResult(intent, 10);
@@ -146,12 +147,8 @@ public class UrunNotlari extends Activity {
  	
 	public void notEkleKaydet(View v)
 	{
-		// With an empty list the product keeps its previous notes, so removing every note here
-		// does not clear them.
-		if(secilenNotlar.size()>0)
-		{
-			Util.itemSecilenUrun.setNot(secilenNotlar);
-		}
+		// An empty list is saved too, so removing every note here clears them.
+		Util.itemSecilenUrun.setNot(secilenNotlar);
 		UrunNotlari.this.finish();
 	}
 	

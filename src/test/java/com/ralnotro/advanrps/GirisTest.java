@@ -52,13 +52,18 @@ public class GirisTest {
 		assertTrue(ekran.isFinishing());
 	}
 
-	// J1: yanlış şifre bağlanamaz, ayar kaydedilmez
+	// J1: yanlış şifre bağlanamaz, ayar kaydedilmez; kayıtlı ayarlar ve onların bağlantısı yerinde kalır
 	@Test
 	public void yanlisSifreUyariVerir() throws Exception {
-		IpAyar ekran = ayarEkrani("yanlis");
+		TestOrtami.ayarlar("0,0,0");
+		IpAyar ekran = Robolectric.buildActivity(IpAyar.class).setup().get();
+		ekran.sifre.setText("yanlis");
+		ekran.gonder.performClick();
 		assertEquals(ekran.getString(R.string.veritabaniAyarlariniKontrolEdin), ShadowToast.getTextOfLatestToast());
-		assertTrue(dosyaOku.read("MutfakIpOku.txt", ekran).isEmpty());
 		assertNull(ekran.lv);
+		assertEquals(TestOrtami.AYAR + ",0,0,0", dosyaOku.read("MutfakIpOku.txt", ekran).get(0));
+		assertEquals("1", dosyaOku.read("MutfakIdOku.txt", ekran).get(0));
+		assertTrue(Db.Instance().isConnection());
 	}
 
 	// J1: lokasyon seçilmeden geri dönülemez

@@ -31,11 +31,22 @@ public class MutfakTest {
 			assertEquals("3 Masasinda Hazir Ürünler Var", shadowOf(uyari).getMessage().toString());
 			assertEquals(2500, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
+			// uyarı açıkken başka masanın ürünü hazır olur ve bir yoklama daha geçer; Tamam yine masa 3'ü teslim alır
+			TestOrtami.sql("UPDATE GECICIFISDETAY SET HAZIR=1 WHERE FISID=(SELECT ID FROM GECICIBASLIK WHERE MASAID=102)");
+			Thread.sleep(10500);
+			TestOrtami.bekle();
 			uyari.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			TestOrtami.bekle();
-			assertEquals("1", Db.Instance().getString("SELECT MIN(TESLIM) AS T FROM GECICIFISDETAY WHERE HAZIR=1", "T"));
+			assertEquals("1", Db.Instance().getString("SELECT MIN(TESLIM) AS T FROM GECICIFISDETAY WHERE HAZIR=1 AND FISID=(SELECT ID FROM GECICIBASLIK WHERE MASAID=103)", "T"));
 		} finally {
 			servis.destroy();
 		}
+	}
+
+	// J13: durdurulan servis aynı süreçte yeniden başlar
+	@Test
+	public void servisYenidenBaslar() {
+		Robolectric.buildService(MyService.class).create().destroy();
+		Robolectric.buildService(MyService.class).create().destroy();
 	}
 }

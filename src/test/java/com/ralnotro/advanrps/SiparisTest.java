@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWifiManager;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,10 +109,13 @@ public class SiparisTest {
 		assertFalse(yeniden.findViewById(R.id.btnArttir).isEnabled());
 	}
 
-	// J7: geri sorulur, onaylanınca masa bırakılır
+	// J7: yalnız nokta tuşuyla eklenen ürün 1 adet olur; geri sorulur, onaylanınca masa bırakılır
 	@Test
 	public void geriMasayiBirakir() throws Exception {
 		Satis_2 satis = masayiAc("1");
+		satis.findViewById(R.id.btnNokta).performClick();
+		urunEkle(satis, 0, 1);
+		assertEquals(0, java.math.BigDecimal.ONE.compareTo(satis.secilenUrunler.get(0).getMiktar()));
 		satis.onBackPressed();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestOrtami.bekle();
@@ -138,7 +142,7 @@ public class SiparisTest {
 		assertEquals("Acılı~0.00^Az tuzlu~0", Db.Instance().getString("SELECT URUNEK FROM GECICIFISDETAY D JOIN GECICIBASLIK G ON G.ID=D.FISID WHERE G.MASAID=106", "URUNEK"));
 	}
 
-	// J8: ürünün kendi notu yoksa genel notlar gelir
+	// J8: ürünün kendi notu yoksa genel notlar gelir; notların hepsi silinip kaydedilince satırda not kalmaz
 	@Test
 	public void notuOlmayanUruneGenelNotlar() throws Exception {
 		Satis_2 satis = masayiAc("1");
@@ -146,6 +150,32 @@ public class SiparisTest {
 		satis.lstSecilenUrunler.getOnItemLongClickListener().onItemLongClick(satis.lstSecilenUrunler, null, 0, 0);
 		UrunNotlari notlar = TestOrtami.sonraki(satis, UrunNotlari.class);
 		assertEquals("Az Pişmiş", ((Satis.StokNotlari) notlar.lstNotlar.getItemAtPosition(0)).getAd());
+		notlar.lstNotlar.performItemClick(null, 0, 0);
+		notlar.hazirNotEkleClick(null);
+		notlar.notEkleKaydet(null);
+
+		satis.lstSecilenUrunler.getOnItemLongClickListener().onItemLongClick(satis.lstSecilenUrunler, null, 0, 0);
+		notlar = TestOrtami.sonraki(satis, UrunNotlari.class);
+		notlar.lstSecilenNotlar.performItemClick(null, 0, 0);
+		notlar.notSilClick(null);
+		notlar.notEkleKaydet(null);
+		assertTrue(satis.secilenUrunler.get(0).getNot().isEmpty());
+	}
+
+	// J8: zayıf sinyalde kurulan not önbelleğiyle not ekranı boş listeyle açılır
+	@Test
+	public void zayifSinyaldeNotEkraniAcilir() throws Exception {
+		Satis_2 satis = masayiAc("1");
+		urunEkle(satis, 0, 1, 2);
+		Satis.StockNotes.Instance().reset();
+		ShadowWifiManager.setSignalLevelInPercent(0.1f);
+		try {
+			satis.lstSecilenUrunler.getOnItemLongClickListener().onItemLongClick(satis.lstSecilenUrunler, null, 0, 0);
+			assertEquals(0, TestOrtami.sonraki(satis, UrunNotlari.class).lstNotlar.getCount());
+		} finally {
+			ShadowWifiManager.setSignalLevelInPercent(1f);
+			Satis.StockNotes.Instance().reset();
+		}
 	}
 
 	// J9: seçilen cari düğmede görünür ve siparişin CARIID'si olur
