@@ -153,7 +153,12 @@ public class Db {
         TumMasalariKullanimaAc(context);
         PreparedStatement st = Db.conn.prepareStatement("EXEC TER_GARSON_GIRIS_KONTROL @SIFRE=?", ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         st.setString(1, sifre);
-        return st.executeQuery();
+        try {
+            return st.executeQuery();
+        } catch (SQLException e) {
+            st.close();
+            throw e;
+        }
     }
 
     // Kapalı tabloyu boşalt
