@@ -191,7 +191,7 @@ public class Db {
         Execute("EXEC TER_KAPALI_TABLOSUNA_EKLE @MASA_ID=" + Masaid + ", @PC_KOD='" + Genel.GetAndroidId(context) + "'");
     }
 
-    //region Sorgu Sonucunun Boş gelip gelmediğini değerlendirir.
+    //region Sorgu Sonucunun Boş gelip gelmediğini değerlendirir. Hata "yok" diye okunmasın, çağırana gider.
     private boolean isFind(String sql) throws SQLException {
         ResultSet rs = null;
         try {
@@ -202,8 +202,6 @@ public class Db {
                 rs.last();
                 return rs.getRow() != 0;
             }
-        } catch (Exception err) {
-            throw err;                              // hata "yok" diye okunmasın, çağıran ağ uyarısını versin
         } finally {
             closeResultSet(rs);
         }
