@@ -28,7 +28,7 @@ public class Db {
     private Db() {
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver").newInstance();
-            SetConnettion();
+            SetConnection();
         } catch (InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -37,7 +37,7 @@ public class Db {
             e.printStackTrace();
         }
     }
-    private void SetConnettion() {
+    private void SetConnection() {
         try {
             if (Db.url == null) {
                 if (dosyaOku.dosyaIparray.size() == 0)
@@ -82,7 +82,7 @@ public class Db {
         ResultSet rs = null;
         boolean returnVal = false;
         try {
-            rs = GetResulSet("SELECT TOP 1 ID FROM DUMMY");   // sorgu hata verirse deyimi GetResulSet kapatır
+            rs = GetResultSet("SELECT TOP 1 ID FROM DUMMY");   // sorgu hata verirse deyimi GetResultSet kapatır
             returnVal = true;                       //eğer hata alırsa gitmez garanti bu satır çalışıyorsa tamam bağlantı var
         } catch (Exception err) {
             Log.e("DB_isConnection", err.getMessage() == null ? "" : err.getMessage());
@@ -106,7 +106,7 @@ public class Db {
         }
     }
 
-    private ResultSet GetResulSet(String sql) throws SQLException {
+    private ResultSet GetResultSet(String sql) throws SQLException {
         Statement st = Db.conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
         try {
             return st.executeQuery(sql);
@@ -120,7 +120,7 @@ public class Db {
         ResultSet rs = null;
         String returnValue = "";
         try {
-            rs = GetResulSet(sql);
+            rs = GetResultSet(sql);
             if (rs != null) {
                 if (rs.next()) {
                     returnValue = rs.getString(field);
@@ -145,7 +145,7 @@ public class Db {
 
     // Lokasyonları getir
     ResultSet lokasyon() throws SQLException {
-        return GetResulSet("EXEC TER_LOKASYONLAR");
+        return GetResultSet("EXEC TER_LOKASYONLAR");
     }
 
     // Garson giriş işlemi
@@ -172,12 +172,12 @@ public class Db {
 
     // girişi yapılan lokasyona ait bölümleri getirir
     ResultSet bolum(int lokasyon) throws SQLException {
-        return GetResulSet("EXEC TER_BOLUMLER @ID=" + lokasyon);
+        return GetResultSet("EXEC TER_BOLUMLER @ID=" + lokasyon);
     }
 
     // Bölüme ait masaları getirir
     ResultSet masa(int masaLokasyonId) throws SQLException {
-        return GetResulSet("EXEC TER_PRILAVEX @ID=" + masaLokasyonId);
+        return GetResultSet("EXEC TER_PRILAVEX @ID=" + masaLokasyonId);
     }
 
     // Masanın dolu olup olmadığını kontrol eder
@@ -195,7 +195,7 @@ public class Db {
     private boolean isFind(String sql) throws SQLException {
         ResultSet rs = null;
         try {
-            rs = GetResulSet(sql);
+            rs = GetResultSet(sql);
             if (rs == null) {
                 return false;
             } else {
@@ -220,8 +220,8 @@ public class Db {
         ArrayList<FisDetay> fisdetay = new ArrayList<>();
         ArrayList<FisOdeme> fisodeme = new ArrayList<>();
         try {
-            rs = GetResulSet("EXEC TER_MASA_ICERIK_ADISYON @FIS_ID=" + fisId);
-            if (rs != null) {                       //Sorgu ile deyer gelmiş ise
+            rs = GetResultSet("EXEC TER_MASA_ICERIK_ADISYON @FIS_ID=" + fisId);
+            if (rs != null) {                       //Sorgu ile değer gelmiş ise
                 boolean isFirstRecord = true;
                 while (rs.next()) {
                     if (isFirstRecord) {
@@ -271,31 +271,31 @@ public class Db {
 
     //region Tekli Masa fişine ait veriyi getiriyoruz
     ResultSet MasaIcerikYeni(int id) throws SQLException {
-        return GetResulSet("EXEC TER_MASA_ICERIK @MASA_ID=" + id);
+        return GetResultSet("EXEC TER_MASA_ICERIK @MASA_ID=" + id);
     }
     //endregion
 
     //region masa için fiş başlık bilgisi
     private ResultSet fisBaslikBilgisi(int masaId) throws SQLException {
-        return GetResulSet("EXEC TER_MASA_FIS_BASLIK_BILGISI @MASA_ID=" + masaId);
+        return GetResultSet("EXEC TER_MASA_FIS_BASLIK_BILGISI @MASA_ID=" + masaId);
     }
     //endregion
 
     //region Stok Grup Listesini çekmek için bunu kullanıyoruz
     public ResultSet MenuGroup() throws SQLException {
-        return GetResulSet("EXEC TER_STOK_GRUP");
+        return GetResultSet("EXEC TER_STOK_GRUP");
     }
     //endregion
 
     //region Stok Listesi çekmek kısmında kullanılsın diye
     public ResultSet MenuIcerik(int stokGrupId) throws SQLException {
-        return GetResulSet("EXEC TER_STOK @STOK_GRUP=" + stokGrupId);
+        return GetResultSet("EXEC TER_STOK @STOK_GRUP=" + stokGrupId);
     }
     //endregion
 
     //region Cari listesi için kullanıyoruz
     ResultSet CariListe() throws SQLException {
-        return GetResulSet("EXEC TER_CARI");
+        return GetResultSet("EXEC TER_CARI");
     }
     //endregion
 
@@ -366,25 +366,25 @@ public class Db {
 
     //region Bölüm altındaki masa listesini veriyoruz
     ResultSet masalariGetir(int bolumId) throws SQLException {
-        return GetResulSet("EXEC TER_PRILAVEX @ID=" + bolumId);
+        return GetResultSet("EXEC TER_PRILAVEX @ID=" + bolumId);
     }
     //endregion
 
     //region yemek notları getirir
     public ResultSet yemekNotlariGetirTumu() throws SQLException {
-        return GetResulSet("EXEC TER_STOK_NOTLARI_TUMU");
+        return GetResultSet("EXEC TER_STOK_NOTLARI_TUMU");
     }
     //endregion
 
     //region yemek notları getirir
     public ResultSet yemekNotlariGetirTumuStoklu() throws SQLException {
-        return GetResulSet("EXEC TER_STOK_NOTLARI_TUMU_STOKLU");
+        return GetResultSet("EXEC TER_STOK_NOTLARI_TUMU_STOKLU");
     }
     //endregion
 
     //region Personelin hazır ürünlerini kontrol ediyoruz
     ResultSet urunHazirMiKontrol(int personelId) throws SQLException {
-        return GetResulSet("EXEC TER_URUN_HAZIR_MI @PERSONEL_ID=" + personelId);
+        return GetResultSet("EXEC TER_URUN_HAZIR_MI @PERSONEL_ID=" + personelId);
     }
     //endregion
 
@@ -398,21 +398,21 @@ public class Db {
 
     //region Dolu masaya başka bir masayı taşımak isteyince ne durumda olduğunu kontrol ettiriyoruz
     ResultSet MasaIdAl(int bolumid, int masaid) throws SQLException {
-        return GetResulSet("SELECT ID, ODENEN, TUTAR, INDIRIMTUTAR, GECICI_INDIRIM FROM GECICIBASLIK WHERE MASALOKASYONID=" + bolumid + " AND MASAID=" + masaid);
+        return GetResultSet("SELECT ID, ODENEN, TUTAR, INDIRIMTUTAR, GECICI_INDIRIM FROM GECICIBASLIK WHERE MASALOKASYONID=" + bolumid + " AND MASAID=" + masaid);
     }
     //endregion
 
     //region Dolu masaya dolu masa taşıma burada oluyor
     //Toplam değerler taşınan ve hedef fişin birleştirilmiş tutarlarıdır; hedef fişe yazılır.
-    boolean masayiDoluMasayaTasi(int TasininacakFisId, int TasifisId, double toplamGeciciIndirim, double toplamIndirimTutar, double toplamOdenen, double toplamTutar) throws SQLException {
+    boolean masayiDoluMasayaTasi(int TasinacakFisId, int TasifisId, double toplamGeciciIndirim, double toplamIndirimTutar, double toplamOdenen, double toplamTutar) throws SQLException {
         try {
             conn.setAutoCommit(false);
-            Execute("UPDATE GECICIFISDETAY SET FISID = " + TasifisId + " WHERE FISID = " + TasininacakFisId);
+            Execute("UPDATE GECICIFISDETAY SET FISID = " + TasifisId + " WHERE FISID = " + TasinacakFisId);
             Execute("UPDATE BASLIK SET INDIRIMTUTAR=" + toplamIndirimTutar + ", TUTAR=" + toplamTutar + " WHERE GECICIBASLIK=" + TasifisId);
             Execute("UPDATE GECICIBASLIK SET INDIRIMTUTAR=" + toplamIndirimTutar + ", ODENEN=" + toplamOdenen +
                      ", TUTAR=" + toplamTutar + ", GECICI_INDIRIM=" + toplamGeciciIndirim + " WHERE ID=" + TasifisId);
-            Execute("DELETE FROM BASLIK WHERE GECICIBASLIK=" + TasininacakFisId);
-            Execute("DELETE FROM GECICIBASLIK WHERE ID=" + TasininacakFisId);
+            Execute("DELETE FROM BASLIK WHERE GECICIBASLIK=" + TasinacakFisId);
+            Execute("DELETE FROM GECICIBASLIK WHERE ID=" + TasinacakFisId);
             conn.commit();
         } catch (Exception e) {
             e.printStackTrace();

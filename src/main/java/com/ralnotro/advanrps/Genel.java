@@ -48,17 +48,17 @@ public class Genel {
         if (wifiManager == null) {
             return 0;
         }
-        int numberOfLevers = 101;                                           //son rakam kaç kat olsun. % için 101 verdik
+        int numberOfLevels = 101;                                           //son rakam kaç kat olsun. % için 101 verdik
         sinyalSiddeti = wifiManager.getConnectionInfo().getRssi();       //Wifi sinyal gücü (dBm)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
-            int percentage = WifiManager.calculateSignalLevel(sinyalSiddeti, numberOfLevers);
+            int percentage = WifiManager.calculateSignalLevel(sinyalSiddeti, numberOfLevels);
             if (percentage > -1 && percentage < 6) {                    //çok düşük çıkarsa kendi hesaplamamızı kullanıyoruz
-                return calculateSignalLevel(sinyalSiddeti, numberOfLevers);
+                return calculateSignalLevel(sinyalSiddeti, numberOfLevels);
             } else {
                 return percentage;
             }
         } else {
-            return calculateSignalLevel(sinyalSiddeti, numberOfLevers);
+            return calculateSignalLevel(sinyalSiddeti, numberOfLevels);
         }
     }
 

@@ -217,13 +217,13 @@ public class IpAyar extends Activity {
                     String username = isim.getText().toString().trim();
                     String password = sifre.getText().toString().trim();
                     String databasename = databaseName.getText().toString().trim();
-                    String ipadrress = ip.getText().toString().trim();
+                    String ipAdres = ip.getText().toString().trim();
                     String notlariOtomatikGetir = checkBoxNotlariOtomatikGetir.isChecked() ? "1" : "0";
                     String urunEklerkenKisaTiklamaKullaniliyor = checkBoxUrunEklerkenKisaTiklamaKullan.isChecked() ? "1" : "0";
                     String mutfakUygulamasi = checkboxMutfakUygulamasi.isChecked() ? "1" : "0";
 
                     ArrayList<String> lokasyonlar = new ArrayList<String>();
-                    Db db = Db.Instance(ipadrress, databasename, username, password);
+                    Db db = Db.Instance(ipAdres, databasename, username, password);
                     ResultSet rs = db.lokasyon();
 
                     while (rs.next()) {
@@ -314,7 +314,7 @@ public class IpAyar extends Activity {
                     lr.addView(lokasyonId, params);
 
                     Toast.makeText(getApplicationContext(), getString(R.string.veritabaniAyariYapildi), Toast.LENGTH_SHORT).show();
-                    String ipdosyaYaz = ipadrress + "," + databasename + "," + username + "," + password + "," + notlariOtomatikGetir + "," + urunEklerkenKisaTiklamaKullaniliyor + "," + mutfakUygulamasi;
+                    String ipdosyaYaz = ipAdres + "," + databasename + "," + username + "," + password + "," + notlariOtomatikGetir + "," + urunEklerkenKisaTiklamaKullaniliyor + "," + mutfakUygulamasi;
                     dosyaOku.write(Filename, getApplicationContext(), ipdosyaYaz);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -31,7 +31,7 @@ public class UrunNotlari extends Activity {
 	ListView lstSecilenNotlar;
 	TextView sesNotTxt;
 	StokNotlari sabitNotSecilen;
-	StokNotlari ekleneNotSecilen;
+	StokNotlari eklenenNotSecilen;
 	/**
 	 * -1 means no note in the added list is selected.
 	 */
@@ -89,7 +89,7 @@ public class UrunNotlari extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int pos,
 				long id) {
-			ekleneNotSecilen = (StokNotlari) parent.getItemAtPosition(pos); 
+			eklenenNotSecilen = (StokNotlari) parent.getItemAtPosition(pos); 
 			secilenPosition=pos;
 		}
 	};
@@ -178,7 +178,7 @@ public class UrunNotlari extends Activity {
 	
 	public void notSilClick(View v)
 	{
-		if(ekleneNotSecilen!=null)
+		if(eklenenNotSecilen!=null)
 		{
 			if(secilenNotlar.size()>0)
 			{
@@ -187,7 +187,7 @@ public class UrunNotlari extends Activity {
 				secilenNotlar.remove(secilenPosition);
 				StokNotlariAdapter adapter = new StokNotlariAdapter(UrunNotlari.this, secilenNotlar);
 				lstSecilenNotlar.setAdapter(adapter);
-				ekleneNotSecilen=null;
+				eklenenNotSecilen=null;
 				secilenPosition=-1;
 			}
 		}
