@@ -55,21 +55,20 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 		// compareTo returning 1 means strictly above 1. For example, multiplier 3 shows {3} after
 		// the quantity, 2 or 2.00 shows {D}, and 1 or less shows only the star.
 		if (item.getCarpan().compareTo(new BigDecimal("1"))==1){
-			String sarpan = item.getCarpan().toString();
+			String carpanYazisi = item.getCarpan().toString();
 			if (item.getCarpan().compareTo(new BigDecimal("2"))==0){
-				sarpan="D";
+				carpanYazisi="D";
 			}
-			miktar.setText(Util.Formatla(item.getMiktar()) + "*{" + sarpan + "}");
+			miktar.setText(Util.Formatla(item.getMiktar()) + "*{" + carpanYazisi + "}");
 		} else {
 			miktar.setText(Util.Formatla(item.getMiktar()) + "*");
 		}
 		
-		String adec="";
-		adec = item.getAd();
+		String adYazisi = item.getAd();
 		if (item.getSecilenMenuUrunAd().trim().length()>0){
-			adec = adec + "\n" + item.getSecilenMenuUrunAd();
+			adYazisi = adYazisi + "\n" + item.getSecilenMenuUrunAd();
 		}
-		ad.setText(adec);
+		ad.setText(adYazisi);
 		// Cleared first because a reused row may still hold the previous item's notes.
 		not.setText("");
 		ArrayList<StokNotlari> notlar= item.getNot();

@@ -60,8 +60,7 @@ public class Bolumler extends Activity {
 			}
 		}
 		// Runs in the background; nothing below waits for its result.
-		InitialDataTask abc = new InitialDataTask(this);
-		abc.execute();
+		new InitialDataTask(this).execute();
 
 		Point size = new Point();
 		getWindowManager().getDefaultDisplay().getSize(size);

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 public class IpAyar extends Activity {
     LinearLayout iLinear;
     LinearLayout llBottom;
-    Button lokasyonId;
+    Button lokasyonKaydet;
     ListView lv;
     CheckBox checkboxMutfakUygulamasi;
     int width = 0;
@@ -162,16 +162,16 @@ public class IpAyar extends Activity {
         iLinear.addView(checkboxMutfakUygulamasi, params);
 
         // Dosyadan bilgileri oku
-        ArrayList<String> aa = new ArrayList<>();
+        ArrayList<String> kayitliAyarlar = new ArrayList<>();
         try {
-            aa = dosyaOku.readIp(Filename, getApplicationContext());
+            kayitliAyarlar = dosyaOku.readIp(Filename, getApplicationContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        if (!aa.isEmpty()) {
-            String index = aa.get(0);
-            String[] parts = index.split(",");
+        if (!kayitliAyarlar.isEmpty()) {
+            String ayarSatiri = kayitliAyarlar.get(0);
+            String[] parts = ayarSatiri.split(",");
 
             if (parts.length >= 4) {
                 ip.setText(parts[0]);
@@ -279,21 +279,21 @@ public class IpAyar extends Activity {
                     });
                     lr.addView(lv, params);
 
-                    lokasyonId = new Button(IpAyar.this);
-                    lokasyonId.setTypeface(null, Typeface.BOLD);
-                    lokasyonId.setText(getString(R.string.kaydet));
-                    lokasyonId.setTextColor(Color.WHITE);
-                    lokasyonId.setBackgroundResource(R.color.emex);
-                    lokasyonId.setLines(1);
-                    lokasyonId.setOnClickListener(new View.OnClickListener() {
+                    lokasyonKaydet = new Button(IpAyar.this);
+                    lokasyonKaydet.setTypeface(null, Typeface.BOLD);
+                    lokasyonKaydet.setText(getString(R.string.kaydet));
+                    lokasyonKaydet.setTextColor(Color.WHITE);
+                    lokasyonKaydet.setBackgroundResource(R.color.emex);
+                    lokasyonKaydet.setLines(1);
+                    lokasyonKaydet.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            lokasyonId.setBackgroundResource(R.color.black);
+                            lokasyonKaydet.setBackgroundResource(R.color.black);
                             final Handler handler = new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    lokasyonId.setBackgroundResource(R.color.emex);
+                                    lokasyonKaydet.setBackgroundResource(R.color.emex);
                                 }
                             }, 200);
 
@@ -311,7 +311,7 @@ public class IpAyar extends Activity {
                             finish();
                         }
                     });
-                    lr.addView(lokasyonId, params);
+                    lr.addView(lokasyonKaydet, params);
 
                     Toast.makeText(getApplicationContext(), getString(R.string.veritabaniAyariYapildi), Toast.LENGTH_SHORT).show();
                     String ipdosyaYaz = ipAdres + "," + databasename + "," + username + "," + password + "," + notlariOtomatikGetir + "," + urunEklerkenKisaTiklamaKullaniliyor + "," + mutfakUygulamasi;

@@ -48,7 +48,7 @@ public class MainActivity extends Activity {
 	int    kayitsayisi;
 	public static int garsonId;
 
-	public void data(String yazi) {
+	public void garsonGiris(String yazi) {
 		// Reset so the star-key long-press sequence starts over after each login attempt.
 		tiklamaSayisi = 0;
 		ArrayList<String> list = new ArrayList<>();
@@ -342,7 +342,7 @@ public class MainActivity extends Activity {
 				// Login fires only when the input is exactly four characters. Input longer than
 				// four never triggers it again until it is cleared with CE or the star key.
 				if (basamakSayisi == 4) {
-					data(yaz);
+					garsonGiris(yaz);
 				}
 			}
 		});
@@ -360,7 +360,7 @@ public class MainActivity extends Activity {
 				Ekran.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				basamakSayisi = yaz.length();
 				if (basamakSayisi == 4) {
-					data(yaz);
+					garsonGiris(yaz);
 				}
 			}
 		});
@@ -378,7 +378,7 @@ public class MainActivity extends Activity {
 				Ekran.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				basamakSayisi = yaz.length();
 				if (basamakSayisi == 4) {
-					data(yaz);
+					garsonGiris(yaz);
 				}
 			}
 		});
@@ -396,7 +396,7 @@ public class MainActivity extends Activity {
 				Ekran.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				basamakSayisi = yaz.length();
 				if (basamakSayisi == 4) {
-					data(yaz);
+					garsonGiris(yaz);
 				}
 			}
 		});
@@ -414,7 +414,7 @@ public class MainActivity extends Activity {
 				Ekran.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				basamakSayisi = yaz.length();
 				if (basamakSayisi == 4) {
-					data(yaz);
+					garsonGiris(yaz);
 				}
 			}
 		});
@@ -432,7 +432,7 @@ public class MainActivity extends Activity {
 				Ekran.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				basamakSayisi = yaz.length();
 				if (basamakSayisi == 4) {
-					data(yaz);
+					garsonGiris(yaz);
 				}
 			}
 		});
@@ -450,7 +450,7 @@ public class MainActivity extends Activity {
 				Ekran.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				basamakSayisi = yaz.length();
 				if (basamakSayisi == 4) {
-					data(yaz);
+					garsonGiris(yaz);
 				}
 			}
 		});
@@ -468,7 +468,7 @@ public class MainActivity extends Activity {
 				Ekran.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				basamakSayisi = yaz.length();
 				if (basamakSayisi == 4) {
-					data(yaz);
+					garsonGiris(yaz);
 				}
 			}
 		});
@@ -486,7 +486,7 @@ public class MainActivity extends Activity {
 				Ekran.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				basamakSayisi = yaz.length();
 				if (basamakSayisi == 4) {
-					data(yaz);
+					garsonGiris(yaz);
 				}
 			}
 		});
@@ -518,7 +518,7 @@ public class MainActivity extends Activity {
 				Ekran.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				basamakSayisi = yaz.length();
 				if (basamakSayisi == 4) {
-					data(yaz);
+					garsonGiris(yaz);
 				}
 			}
 		});
@@ -536,7 +536,7 @@ public class MainActivity extends Activity {
 			}
 		});
 
-		// The counter cycles. data() resets it to 0, the first long press only counts, the second
+		// The counter cycles. garsonGiris() resets it to 0, the first long press only counts, the second
 		// sends the log and the third clears it. clearLogcat sets -1, so the increment after it
 		// brings the count back to 0.
 		butonYildiz.setOnLongClickListener(new View.OnLongClickListener() {

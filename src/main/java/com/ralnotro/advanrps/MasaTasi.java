@@ -146,7 +146,7 @@ public class MasaTasi extends Activity{
                     positionTasinacakBolum =(int)spinnerTasinacakBolum.getItemIdAtPosition(position);
                     // The target table list is rebuilt each time the section changes, so
                     // positionTasinacakMasa must be read against the current list.
-                    spinnerTasinacakMasa.setAdapter(MasaIcerik2(listTasinacakBolumId.get(positionTasinacakBolum)));
+                    spinnerTasinacakMasa.setAdapter(MasaIcerikTasinacakBolumden(listTasinacakBolumId.get(positionTasinacakBolum)));
                 }
 
                 public void onNothingSelected(AdapterView<?> parent)
@@ -250,35 +250,36 @@ public class MasaTasi extends Activity{
                                             // the merge call returns false or throws.
                                             boolean Devir = true;
 
-                                            // t2–t5 come from the source receipt and t1, t6–t8
-                                            // from the target receipt. Each pair is summed below,
-                                            // so source TUTAR 40 plus target TUTAR 25 sends 65.
-                                            double t1 = 0, t2 = 0, t3 = 0, t4 = 0, t5 = 0, t6 = 0, t7 = 0, t8 = 0;
+                                            // The hedef values come from the target receipt and
+                                            // the others from the source receipt. Each pair is
+                                            // summed below, so source TUTAR 40 plus target TUTAR
+                                            // 25 sends 65.
+                                            double hedefTutar = 0, tutar = 0, odenen = 0, indirimTutar = 0, geciciIndirim = 0, hedefOdenen = 0, hedefIndirimTutar = 0, hedefGeciciIndirim = 0;
 
-                                            ResultSet fis1234 = null;
+                                            ResultSet secilenFis = null;
                                             try {
                                                 // The target table is closed for use before either
                                                 // receipt is read. Every exit path then calls
                                                 // TumMasalariKullanimaAc to release it.
                                                 Db.Instance().BuMasayiKullanimaKapat(listTasinacakMasaId.get(positionTasinacakMasa), MasaTasi.this);
 
-                                                fis1234 = Db.Instance().MasaIdAl(secilenBolumId, listSecilenMasaId.get(positionSecilenMasa));
+                                                secilenFis = Db.Instance().MasaIdAl(secilenBolumId, listSecilenMasaId.get(positionSecilenMasa));
 
-                                                if (fis1234 != null)
+                                                if (secilenFis != null)
                                                 {
-                                                    fis1234.last();
+                                                    secilenFis.last();
 
-                                                    if (fis1234.getRow() != 0) {
-                                                        fis1234.beforeFirst();
+                                                    if (secilenFis.getRow() != 0) {
+                                                        secilenFis.beforeFirst();
                                                         // If several rows come back, the values of the last
                                                         // row are kept. If none come back, secilenFisId
                                                         // keeps its earlier value and the amounts stay 0.
-                                                        while (fis1234.next()) {
-                                                            secilenFisId = fis1234.getInt("ID");
-                                                            t2 = fis1234.getDouble("TUTAR");
-                                                            t3 = fis1234.getDouble("ODENEN");
-                                                            t4 = fis1234.getDouble("INDIRIMTUTAR");
-                                                            t5 = fis1234.getDouble("GECICI_INDIRIM");
+                                                        while (secilenFis.next()) {
+                                                            secilenFisId = secilenFis.getInt("ID");
+                                                            tutar = secilenFis.getDouble("TUTAR");
+                                                            odenen = secilenFis.getDouble("ODENEN");
+                                                            indirimTutar = secilenFis.getDouble("INDIRIMTUTAR");
+                                                            geciciIndirim = secilenFis.getDouble("GECICI_INDIRIM");
                                                         }
                                                     }
                                                 }
@@ -287,25 +288,25 @@ public class MasaTasi extends Activity{
                                                 Devir = false;
                                             }
                                             finally {
-                                                Db.closeResultSet(fis1234);
+                                                Db.closeResultSet(secilenFis);
                                             }
 
-                                            ResultSet fis5678 = null;
+                                            ResultSet tasinacakFis = null;
                                             try {
-                                                fis5678 = Db.Instance().MasaIdAl(listTasinacakBolumId.get(positionTasinacakBolum), listTasinacakMasaId.get(positionTasinacakMasa));
+                                                tasinacakFis = Db.Instance().MasaIdAl(listTasinacakBolumId.get(positionTasinacakBolum), listTasinacakMasaId.get(positionTasinacakMasa));
 
-                                                if (fis5678 != null)
+                                                if (tasinacakFis != null)
                                                 {
-                                                    fis5678.last();
+                                                    tasinacakFis.last();
 
-                                                    if (fis5678.getRow() != 0) {
-                                                        fis5678.beforeFirst();
-                                                        while (fis5678.next()) {
-                                                            tasinacakFisId = fis5678.getInt("ID");
-                                                            t1 = fis5678.getDouble("TUTAR");
-                                                            t6 = fis5678.getDouble("ODENEN");
-                                                            t7 = fis5678.getDouble("INDIRIMTUTAR");
-                                                            t8 = fis5678.getDouble("GECICI_INDIRIM");
+                                                    if (tasinacakFis.getRow() != 0) {
+                                                        tasinacakFis.beforeFirst();
+                                                        while (tasinacakFis.next()) {
+                                                            tasinacakFisId = tasinacakFis.getInt("ID");
+                                                            hedefTutar = tasinacakFis.getDouble("TUTAR");
+                                                            hedefOdenen = tasinacakFis.getDouble("ODENEN");
+                                                            hedefIndirimTutar = tasinacakFis.getDouble("INDIRIMTUTAR");
+                                                            hedefGeciciIndirim = tasinacakFis.getDouble("GECICI_INDIRIM");
                                                         }
                                                     }
                                                 }
@@ -314,21 +315,21 @@ public class MasaTasi extends Activity{
                                                 Devir = false;
                                             }
                                             finally {
-                                                Db.closeResultSet(fis5678);
+                                                Db.closeResultSet(tasinacakFis);
                                             }
 
                                             // Both receipts' totals are merged onto the target table
-                                            t2 += t1;
-                                            t3 += t6;
-                                            t4 += t7;
-                                            t5 += t8;
+                                            tutar += hedefTutar;
+                                            odenen += hedefOdenen;
+                                            indirimTutar += hedefIndirimTutar;
+                                            geciciIndirim += hedefGeciciIndirim;
 
                                             try {
                                                 // The arguments go in the order GECICI_INDIRIM,
                                                 // INDIRIMTUTAR, ODENEN, TUTAR, which is the reverse
                                                 // of how they are read. Nothing is merged after a
                                                 // failed read.
-                                                Devir = Devir && Db.Instance().masayiDoluMasayaTasi(secilenFisId, tasinacakFisId, t5, t4, t3, t2);
+                                                Devir = Devir && Db.Instance().masayiDoluMasayaTasi(secilenFisId, tasinacakFisId, geciciIndirim, indirimTutar, odenen, tutar);
                                             } catch (SQLException e) {
                                                 e.printStackTrace();
                                                 Devir = false;
@@ -447,7 +448,7 @@ public class MasaTasi extends Activity{
      * Fills the target list for a section and leaves out the table passed in the intent. When none
      * was passed, only a table with id 0 would be left out.
      */
-    public SpinnerAdapter MasaIcerik2(int bolumId)
+    public SpinnerAdapter MasaIcerikTasinacakBolumden(int bolumId)
     {
         listTasinacakMasaAd.clear();
         listTasinacakMasaId.clear();

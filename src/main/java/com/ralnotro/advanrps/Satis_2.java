@@ -321,7 +321,7 @@ public class Satis_2 extends Activity {
                         // The shared note buffer is cleared so the new menu line starts with no
                         // notes carried over from an earlier item.
                         Util.stokNotlari.clear();
-                        String SecilenMenuUrunu = items[which].toString();
+                        String secilenMenuUrunu = items[which].toString();
 
 
                         // Ürün ve ek fiyatı birleştir
@@ -340,7 +340,7 @@ public class Satis_2 extends Activity {
                                     carpan,
                                     sandalye,
                                     false,
-                                    Util.stokNotlari, secilebilirMenuUrunuHepsi, SecilenMenuUrunu));
+                                    Util.stokNotlari, secilebilirMenuUrunuHepsi, secilenMenuUrunu));
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
@@ -1092,8 +1092,8 @@ public class Satis_2 extends Activity {
                     miktar = "";
                     btnNumber.setText("");
                     // Butonun içindeki metni güncelliyoruz
-                    Button btnKisi = (Button) findViewById(R.id.btnSandalye);
-                    btnKisi.setText(getString(R.string.sandalye).concat("("+sandalye+")"));
+                    Button btnSandalye = (Button) findViewById(R.id.btnSandalye);
+                    btnSandalye.setText(getString(R.string.sandalye).concat("("+sandalye+")"));
                 } else {
                     Toast.makeText(Satis_2.this, getString(R.string.sayiGiriniz), Toast.LENGTH_LONG).show();
                 }

@@ -42,12 +42,12 @@ public class GirisTest {
 		assertEquals("127.0.0.1,ADVAN,garson,advan123,0,0,1", dosyaOku.read("MutfakIpOku.txt", ekran).get(0));
 		assertEquals(2, ekran.lv.getCount());
 
-		ekran.lokasyonId.performClick();
+		ekran.lokasyonKaydet.performClick();
 		assertEquals(ekran.getString(R.string.lutfenLokasyonSeciniz), ShadowToast.getTextOfLatestToast());
 		assertFalse(ekran.isFinishing());
 
 		shadowOf(ekran.lv).performItemClick(1);
-		ekran.lokasyonId.performClick();
+		ekran.lokasyonKaydet.performClick();
 		assertEquals("2", dosyaOku.read("MutfakIdOku.txt", ekran).get(0));
 		assertTrue(ekran.isFinishing());
 	}
