@@ -67,8 +67,7 @@ public class Bolumler extends Activity {
 		width = size.x;
 		height = size.y;
 
-		Intent getInt = getIntent();
-		garsonAd = getInt.getStringExtra("garsonAd");
+		garsonAd = getIntent().getStringExtra("garsonAd");
 
 		try {
 			// The first line of MutfakIdOku.txt holds the ID passed to the section query.

@@ -206,7 +206,7 @@ public class Satis_2 extends Activity {
         } catch (SQLException throwables) {
             throwables.printStackTrace();
         } finally {
-            Db.closeResultSet(rsMasaIcerik);	// finally blok kullanıldı
+            Db.closeResultSet(rsMasaIcerik);
         }
 
         genelToplamYaz();
@@ -352,7 +352,6 @@ public class Satis_2 extends Activity {
                         itemStoklar = null;
                         btnNumber.setText("");
                         urunNotlariniAc();
-                        itemStoklar = null;
                         stokListesiYenile();
                         secilenUrunPosition = -1;
                         genelToplamYaz();
@@ -381,7 +380,6 @@ public class Satis_2 extends Activity {
                 itemStoklar = null;
                 btnNumber.setText("");
                 urunNotlariniAc();
-                itemStoklar = null;
                 stokListesiYenile();
                 secilenUrunPosition = -1;
                 genelToplamYaz();
@@ -892,16 +890,13 @@ public class Satis_2 extends Activity {
 
             // Seçilen ürünün miktarı 1'den büyükse miktarı azalt
             if (secilenUrunler.get(secilenUrunPosition).getMiktar().compareTo(new BigDecimal("1")) > 0) {
+                // Miktarı bir azalt
+                secilenUrunler.get(secilenUrunPosition)
+                        .setMiktar(secilenUrunler.get(secilenUrunPosition).getMiktar().add(new BigDecimal("-1")));
 
-                if (secilenUrunler.get(secilenUrunPosition).getMiktar().compareTo(new BigDecimal("1")) > 0) {
-                    // Miktarı bir azalt
-                    secilenUrunler.get(secilenUrunPosition)
-                            .setMiktar(secilenUrunler.get(secilenUrunPosition).getMiktar().add(new BigDecimal("-1")));
-
-                    // Liste görünümünü güncelle
-                    lstSecilenUrunler.setAdapter(new SecilenUrunlerAdapter(this, secilenUrunler));
-                    secilenUrunPosition = -1;
-                }
+                // Liste görünümünü güncelle
+                lstSecilenUrunler.setAdapter(new SecilenUrunlerAdapter(this, secilenUrunler));
+                secilenUrunPosition = -1;
             }
         }
 
@@ -919,7 +914,7 @@ public class Satis_2 extends Activity {
             // Veritabanına bağlanmayı test et
             if (Db.Instance().isConnection()) {
                 // İşlemi başlat
-                new Satis_2.kaydetClass().execute();
+                new kaydetClass().execute();
             } else {
                 Toast.makeText(this, getString(R.string.agYokYadaAnaMakinaKapali), Toast.LENGTH_LONG).show();
             }

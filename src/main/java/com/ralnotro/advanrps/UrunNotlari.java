@@ -70,7 +70,7 @@ public class UrunNotlari extends Activity {
 		// its id.
 		if(Util.itemSecilenUrun.getNot()!=null&&Util.itemSecilenUrun.getNot().size()>0){
 			for (int i = 0; i < Util.itemSecilenUrun.getNot().size(); i++) {
-				secilenNotlar.add(new StokNotlari(0,((StokNotlari) Util.itemSecilenUrun.getNot().get(i)).getAd(), ((StokNotlari) Util.itemSecilenUrun.getNot().get(i)).getEkFiyat(),((StokNotlari) Util.itemSecilenUrun.getNot().get(i)).getSecilenBarkod()));
+				secilenNotlar.add(new StokNotlari(0,Util.itemSecilenUrun.getNot().get(i).getAd(), Util.itemSecilenUrun.getNot().get(i).getEkFiyat(),Util.itemSecilenUrun.getNot().get(i).getSecilenBarkod()));
 			}
 			
 			StokNotlariAdapter adapter = new StokNotlariAdapter(UrunNotlari.this, secilenNotlar);
@@ -123,10 +123,9 @@ public class UrunNotlari extends Activity {
             startActivityForResult(intent, 10);
             sesNotTxt.setText("");
         } catch (ActivityNotFoundException a) {
-            Toast t = Toast.makeText(getApplicationContext(),
+            Toast.makeText(getApplicationContext(),
             		getString(R.string.buAygitBuOzelligiDesteklemiyor),
-                    Toast.LENGTH_SHORT);
-            t.show();
+                    Toast.LENGTH_SHORT).show();
         }
 	}
 

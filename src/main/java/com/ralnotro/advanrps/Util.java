@@ -38,8 +38,7 @@ public class Util {
 	}
 	public static long StringToLong(String rakam) 
 	{
-		long sonuc  = Long.parseLong(rakam);        
-		return sonuc;
+		return Long.parseLong(rakam);
 	}
 	
 	public static double stringToDouble(String sayi) 

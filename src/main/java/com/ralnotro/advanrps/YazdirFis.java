@@ -78,9 +78,7 @@ public class YazdirFis
 	 * text is cut. "Cola",6,0 gives "Cola  "; "5.00",7,1 gives "   5.00".
 	 */
 	private String satirDuzenle(String s, int uzunluk, int aralik) {
-		int fullLength = uzunluk;
 		int toFullLength = 0;
-		String emptySpace;
 		StringBuilder returnValue = new StringBuilder(s);
 
 		if (s.length() == uzunluk)
@@ -88,14 +86,12 @@ public class YazdirFis
 		if (s.length() > uzunluk) 
 			return s.substring(0, uzunluk);
 		else {
-			toFullLength = fullLength - s.length();
+			toFullLength = uzunluk - s.length();
 			for (int i = 0; i < toFullLength; i++) {
 				if (aralik == 0) {
-					emptySpace = " ";
-					returnValue.append(emptySpace);
+					returnValue.append(" ");
 				} else {
-					emptySpace = " ";
-					returnValue.insert(0, emptySpace);
+					returnValue.insert(0, " ");
 				}
 			}
 			return returnValue.toString();
