@@ -54,7 +54,7 @@ public class SecilenUrunlerAdapter extends BaseAdapter {
 		
 		// compareTo returning 1 means strictly above 1. For example, multiplier 3 shows {3} after
 		// the quantity, 2 or 2.00 shows {D}, and 1 or less shows only the star.
-		if (item.getCarpan().compareTo(new BigDecimal("1"))==1){
+		if (item.getCarpan().compareTo(BigDecimal.ONE)==1){
 			String carpanYazisi = item.getCarpan().toString();
 			if (item.getCarpan().compareTo(new BigDecimal("2"))==0){
 				carpanYazisi="D";

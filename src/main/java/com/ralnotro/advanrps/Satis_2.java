@@ -52,7 +52,7 @@ public class Satis_2 extends Activity {
      * This multiplier is applied to the unit price on save. It is 1 normally, and 1.5 or 2 when
      * set from the keypad.
      */
-    BigDecimal carpan = new BigDecimal("1");
+    BigDecimal carpan = BigDecimal.ONE;
     int sandalye = 1;
 
     ArrayList<SecilenUrunler> secilenUrunler = new ArrayList<>();
@@ -167,12 +167,12 @@ public class Satis_2 extends Activity {
                                 // Sadece ürün adını al
                                 String urunAdi = urunParts[0].trim();
 
-                                stokNotlari.add(new StokNotlari(0, urunAdi, new BigDecimal("0"),""));
+                                stokNotlari.add(new StokNotlari(0, urunAdi, BigDecimal.ZERO,""));
                             }
 
                         } else {
                             String urunAdi = rsMasaIcerik.getString("URUNEK").split("~")[0].trim();
-                            stokNotlari.add(new StokNotlari(0, urunAdi, new BigDecimal("0"),""));
+                            stokNotlari.add(new StokNotlari(0, urunAdi, BigDecimal.ZERO,""));
                         }
 
                     }
@@ -186,7 +186,7 @@ public class Satis_2 extends Activity {
                 // BigDecimal(double), which keeps the exact binary value.
                 secilenUrunler.add(new SecilenUrunler(rsMasaIcerik.getInt("STOKID"),
                         rsMasaIcerik.getString("ADI"), BigDecimal.valueOf(rsMasaIcerik.getDouble("FIYAT")),
-                        "", "", new BigDecimal(rsMasaIcerik.getDouble("MIKTAR")), new BigDecimal("0"),
+                        "", "", new BigDecimal(rsMasaIcerik.getDouble("MIKTAR")), BigDecimal.ZERO,
                         0, true, stokNotlari,"",""));
 
             }
@@ -284,7 +284,7 @@ public class Satis_2 extends Activity {
             }
 
             // compareTo ignores scale, so "0", "00" and "0.0" all fall back to a quantity of 1.
-            if (new BigDecimal(miktar).compareTo(new BigDecimal("0")) == 0) {
+            if (new BigDecimal(miktar).compareTo(BigDecimal.ZERO) == 0) {
                 miktar = "1";
             }
 
@@ -346,7 +346,7 @@ public class Satis_2 extends Activity {
                         }
 
                         miktar = "";
-                        carpan = new BigDecimal("1");
+                        carpan = BigDecimal.ONE;
                         lstSecilenUrunler.setAdapter(new SecilenUrunlerAdapter(Satis_2.this, secilenUrunler));
                         lstSecilenUrunler.setSelection(0);
                         itemStoklar = null;
@@ -374,7 +374,7 @@ public class Satis_2 extends Activity {
                         false,
                         null,"",""));
                 miktar = "";
-                carpan = new BigDecimal("1");
+                carpan = BigDecimal.ONE;
                 lstSecilenUrunler.setAdapter(new SecilenUrunlerAdapter(Satis_2.this, secilenUrunler));
                 lstSecilenUrunler.setSelection(0);
                 itemStoklar = null;
@@ -801,8 +801,8 @@ public class Satis_2 extends Activity {
             // If a multiplier is active, it is dropped and the quantity restarts at "1", so the
             // display reads "1.". Only one dot is allowed.
             case R.id.btnNokta: // Nokta tuşu
-                if (carpan.compareTo(new BigDecimal("1")) > 0) {
-                    carpan = new BigDecimal("1");
+                if (carpan.compareTo(BigDecimal.ONE) > 0) {
+                    carpan = BigDecimal.ONE;
                     miktar = "1";
                 }
 
@@ -815,8 +815,8 @@ public class Satis_2 extends Activity {
     }
 
     private void duzeltCarpanVeMiktar(){
-        if (carpan.compareTo(new BigDecimal("1")) > 0) {
-            carpan = new BigDecimal("1");
+        if (carpan.compareTo(BigDecimal.ONE) > 0) {
+            carpan = BigDecimal.ONE;
             miktar = "";
         }
     }
@@ -869,7 +869,7 @@ public class Satis_2 extends Activity {
         if (secilenUrunPosition > -1 && !secilenUrunler.get(secilenUrunPosition).isKayitli()) {
             // Seçilen ürünün miktarını bir artır
             secilenUrunler.get(secilenUrunPosition)
-                    .setMiktar(secilenUrunler.get(secilenUrunPosition).getMiktar().add(new BigDecimal("1")));
+                    .setMiktar(secilenUrunler.get(secilenUrunPosition).getMiktar().add(BigDecimal.ONE));
 
             // Liste görünümünü güncelle
             lstSecilenUrunler.setAdapter(new SecilenUrunlerAdapter(this, secilenUrunler));
@@ -889,7 +889,7 @@ public class Satis_2 extends Activity {
         if (secilenUrunPosition > -1 && !secilenUrunler.get(secilenUrunPosition).isKayitli()) {
 
             // Seçilen ürünün miktarı 1'den büyükse miktarı azalt
-            if (secilenUrunler.get(secilenUrunPosition).getMiktar().compareTo(new BigDecimal("1")) > 0) {
+            if (secilenUrunler.get(secilenUrunPosition).getMiktar().compareTo(BigDecimal.ONE) > 0) {
                 // Miktarı bir azalt
                 secilenUrunler.get(secilenUrunPosition)
                         .setMiktar(secilenUrunler.get(secilenUrunPosition).getMiktar().add(new BigDecimal("-1")));
@@ -967,7 +967,7 @@ public class Satis_2 extends Activity {
                     if (!secilenUrun.isKayitli()) {
                         // Ürünün notlarını topluyoruz
                         String notlar = "";
-                        BigDecimal ekFiyat = new BigDecimal("0");
+                        BigDecimal ekFiyat = BigDecimal.ZERO;
                         if (secilenUrun.getNot() != null && secilenUrun.getNot().size() > 0) {
                             for (int y = 0; y < secilenUrun.getNot().size(); y++) {
                                 // Notes are written as name~extraPrice joined by '^', the same
@@ -990,7 +990,7 @@ public class Satis_2 extends Activity {
                         // Lines with a multiplier get a name prefix. Because compareTo ignores
                         // scale, 2 and 2.0 both give "{ D } Cola", and 1.5 gives "{ 1.5 } Cola". A
                         // multiplier of 1 leaves the name unchanged.
-                        if (secilenUrun.getCarpan().compareTo(new BigDecimal("1")) != 0) {
+                        if (secilenUrun.getCarpan().compareTo(BigDecimal.ONE) != 0) {
                             adi = "{ " + (secilenUrun.getCarpan().compareTo(new BigDecimal("2")) == 0 ? "D" : secilenUrun.getCarpan()) + " } " + adi;
                         }
 

@@ -168,7 +168,7 @@ public class UrunNotlari extends Activity {
 		if(sesNotTxt.getText().toString().length()>0)
 		{
 			// A typed or spoken note gets id 0, zero extra price and an empty barcode.
-			secilenNotlar.add(new StokNotlari(0,sesNotTxt.getText().toString(), new BigDecimal("0"),""));
+			secilenNotlar.add(new StokNotlari(0,sesNotTxt.getText().toString(), BigDecimal.ZERO,""));
 			StokNotlariAdapter adapter = new StokNotlariAdapter(UrunNotlari.this, secilenNotlar);
 			lstSecilenNotlar.setAdapter(adapter);
 			sesNotTxt.setText("");

@@ -39,8 +39,8 @@ public class YazdirFis
 			
 			adet =fd.getAdet();
 			// compareTo treats 0 and 0.00 alike; a zero price or total prints as blank.
-			fiyat=fd.getFiyat().compareTo(new BigDecimal("0")) ==0? "":Util.Formatla(fd.getFiyat());
-			tutar=fd.getTutar().compareTo(new BigDecimal("0")) ==0? "":Util.Formatla(fd.getTutar());
+			fiyat=fd.getFiyat().compareTo(BigDecimal.ZERO) ==0? "":Util.Formatla(fd.getFiyat());
+			tutar=fd.getTutar().compareTo(BigDecimal.ZERO) ==0? "":Util.Formatla(fd.getTutar());
 			urunAdi=fd.getUrunAdi();
 			
 			// Only the exact text "0" is blanked; a value such as "0.0" still prints.

@@ -38,7 +38,7 @@ public class YaziciAyarlari extends Activity {
 
 			// The YAZICI table is not created here; any failure during setup goes to the catch at
 			// the end, which only logs it.
-			SQLiteDatabase  db =openOrCreateDatabase("ADVANYAZICI.dataLayer", 0, null);
+			SQLiteDatabase  db =openOrCreateDatabase("ADVANYAZICI.dataLayer", MODE_PRIVATE, null);
 
 			rd1=(RadioButton)findViewById(R.id.rd1);
 			rd2=(RadioButton)findViewById(R.id.rd2);
@@ -121,7 +121,7 @@ public class YaziciAyarlari extends Activity {
 	}
 	
 	public void kaydetClick(View v){
-		SQLiteDatabase  db = openOrCreateDatabase("ADVANYAZICI.dataLayer", 0, null);
+		SQLiteDatabase  db = openOrCreateDatabase("ADVANYAZICI.dataLayer", MODE_PRIVATE, null);
 		// Clearing the table first keeps at most one row; saving a blank value leaves the table
 		// empty.
 		db.execSQL("DELETE FROM YAZICI");
