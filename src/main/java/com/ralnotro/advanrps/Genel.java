@@ -15,7 +15,7 @@ public class Genel {
     public static int BolumId;                                        //Bu gideceği bölümün Idsini tutar
     public static String BolumAd;                                     //Bu gideceği bölümün adını tutar
     private static String androidId = null;                           //Cihazın androidId
-    public static int YENILEME_SURESI = 240;                          //Hazır ürün kontrolü için yenileme süresi
+    public static int YENILEME_SURESI = 240;                          //Menü grupları, ürünler ve notlar için önbellek yenileme süresi (dakika)
     public static boolean isMasaBolme;                                //Masa bölme işlemi yapılabilir mi
     public static boolean isMasaTasima;                               //Masa taşıma işlemi yapılabilir mi
     public static boolean isNotlarOtomatikAcilsin = false;            //yemek notlarını otomatik acalım mı ürünlerin
