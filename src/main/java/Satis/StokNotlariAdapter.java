@@ -29,24 +29,24 @@ public class StokNotlariAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int ID) {
-		return liste.get(ID);
+	public Object getItem(int position) {
+		return liste.get(position);
 	}
 
 	@Override
-	public long getItemId(int ID) {
-		return liste.get(ID).getId();
+	public long getItemId(int position) {
+		return liste.get(position).getId();
 	}
 
 	@SuppressLint("ViewHolder")
 	@Override
-	public View getView(int ID, View view, ViewGroup parent) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// A recycled row is reused here, so every field set below must be reset on each call.
 		if (view == null)
 			view = activity.getLayoutInflater().inflate(
 					R.layout.secilen_urunler_satir, null);
 
-		StokNotlari s = liste.get(ID);
+		StokNotlari s = liste.get(position);
 		TextView tv = (TextView) view.findViewById(R.id.AD);
 		TextView tv2 = (TextView) view.findViewById(R.id.miktar);
 		// Cleared first so a recycled row does not keep the previous note's price.

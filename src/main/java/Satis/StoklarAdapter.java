@@ -30,22 +30,22 @@ public class StoklarAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int ID) {
-		return liste.get(ID);
+	public Object getItem(int position) {
+		return liste.get(position);
 	}
 
 	@Override
-	public long getItemId(int ID) {
-		return liste.get(ID).getId();
+	public long getItemId(int position) {
+		return liste.get(position).getId();
 	}
 
 	@SuppressLint("ViewHolder")
 	@Override
-	public View getView(int ID, View view, ViewGroup parent) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// A new row is inflated on every call and the recycled view is ignored, which is why the
 		// ViewHolder lint warning is suppressed.
 		view = activity.getLayoutInflater().inflate(R.layout.stok_satir, null);
-		Stoklar stok = liste.get(ID);
+		Stoklar stok = liste.get(position);
 		TextView tv = (TextView) view.findViewById(R.id.AD);
 		tv.setText(stok.getAd());
 		TextView tv2 = (TextView) view.findViewById(R.id.fiyat);

@@ -60,9 +60,9 @@ public class UrunNotlari extends Activity {
 
 		String advanRPSUzunBaslik = Html.fromHtml("<font color=\"#000000\">AdvanRPS</font>")
 				.toString();
-		String alisverisAdi = Html.fromHtml(
+		String siparisNotuBaslik = Html.fromHtml(
 				"<font color=\"#000000\">" + getString(R.string.siparisNotuEkle) + "</font>").toString();
-		tvBolumAdi.setText(advanRPSUzunBaslik.concat("\n").concat(alisverisAdi));
+		tvBolumAdi.setText(advanRPSUzunBaslik.concat("\n").concat(siparisNotuBaslik));
 	}
 	private void eskiNotlariGetir() 
 	{
